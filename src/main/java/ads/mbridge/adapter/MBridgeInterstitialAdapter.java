@@ -1,0 +1,144 @@
+package ads.mbridge.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.milavia.ad.sdk.AdFormat;
+import com.mbridge.msdk.MBridgeConstans;
+import com.mbridge.msdk.out.InterstitialListener;
+import com.mbridge.msdk.out.MBInterstitialHandler;
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
+
+import j0.AdLoadConfig;
+import n0.AdSlot;
+import r0.AdProvider;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Adapter for MBridge interstitial ads. The MBInterstitialHandler itself is the ad object, so
+ * destroyAd and showAd cast it back.
+ */
+public class MBridgeInterstitialAdapter extends AdAdapter {
+
+	public MBridgeInterstitialAdapter(AdSlot.Params params, String adnId, String posId) {
+		super(AdFormat.of(params, AdFormat.Kind.INTERSTITIAL), params, adnId, posId, true);
+	}
+
+	/**
+	 * Static forwarders used by the listener in loadAd. Each passes its arguments through
+	 * unchanged.
+	 */
+	public static AdProvider getProvider(MBridgeInterstitialAdapter adapter) {
+		return adapter.provider;
+	}
+
+	public static void onLoaded(MBridgeInterstitialAdapter adapter, Object ad) {
+		adapter.onAdLoaded(ad);
+	}
+
+	public static void onShowError(MBridgeInterstitialAdapter adapter, Object ad, String error) {
+		adapter.onAdShowError(ad, error);
+	}
+
+	public static void onShown(MBridgeInterstitialAdapter adapter, Object ad, boolean repeated, String[] extras) {
+		adapter.onAdShown(ad, repeated, extras);
+	}
+
+	public static void onLoadError(MBridgeInterstitialAdapter adapter, String error) {
+		adapter.onAdLoadError(error);
+	}
+
+	public static void onClosed(MBridgeInterstitialAdapter adapter, Object ad) {
+		adapter.onAdClosed(ad);
+	}
+
+	public static void onClicked(MBridgeInterstitialAdapter adapter, Object ad, boolean repeated, String[] extras) {
+		adapter.onAdClicked(ad, repeated, extras);
+	}
+
+	@Override
+	public AdProvider createProvider(AdSlot.Params params) {
+		return new MBridgeInterstitialProvider(params);
+	}
+
+	@Override
+	public void loadAd(Context context, AdLoadConfig config) {
+		onLoadStart(config);
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("unit_id", unitId);
+		params.put(MBridgeConstans.PLACEMENT_ID, placementId);
+		// The application context keeps the handler from holding the caller's Activity. The
+		// Activity is supplied separately at show time.
+		final MBInterstitialHandler handler = new MBInterstitialHandler(context.getApplicationContext(), params);
+		handler.setInterstitialListener(new InterstitialListener() {
+			// set once the first show / click has been reported
+			boolean showReported, clickReported;
+
+			@Override
+			public void onInterstitialLoadSuccess(MBridgeIds ids) {
+				// The loaded callback runs before the provider receives the handler, so code
+				// reacting to it sees the provider without the ad.
+				onLoaded(MBridgeInterstitialAdapter.this, handler);
+				getProvider(MBridgeInterstitialAdapter.this).setAd(handler);
+			}
+
+			@Override
+			public void onInterstitialLoadFail(MBridgeIds ids, String error) {
+				onLoadError(MBridgeInterstitialAdapter.this, error);
+			}
+
+			@Override
+			public void onInterstitialShowSuccess(MBridgeIds ids) {
+				// The first show is reported with repeated false and every later one with true.
+				// Clicks follow the same rule.
+				onShown(MBridgeInterstitialAdapter.this, handler, showReported, new String[0]);
+				showReported = true;
+			}
+
+			@Override
+			public void onInterstitialShowFail(MBridgeIds ids, String error) {
+				onShowError(MBridgeInterstitialAdapter.this, handler, error);
+			}
+
+			@Override
+			public void onInterstitialClosed(MBridgeIds ids) {
+				onClosed(MBridgeInterstitialAdapter.this, handler);
+			}
+
+			@Override
+			public void onInterstitialAdClick(MBridgeIds ids) {
+				onClicked(MBridgeInterstitialAdapter.this, handler, clickReported, new String[0]);
+				clickReported = true;
+			}
+		});
+		// The outcome arrives only through the listener. loadAd returns before success or failure
+		// is known.
+		handler.preload();
+	}
+
+	@Override
+	public void destroyAd(Object ad) {
+		MBInterstitialHandler handler = (MBInterstitialHandler) ad;
+		if (handler != null) {
+			// Detaching the listener stops callbacks for a destroyed ad. A null ad is ignored.
+			handler.setInterstitialListener(null);
+		}
+	}
+
+	@Override
+	public boolean showAd(Activity activity, ViewGroup container, String request, Object ad) {
+		MBInterstitialHandler handler = (MBInterstitialHandler) ad;
+		beforeShow(handler, false);
+		// Only a weak reference to the Activity is passed. The method returns true either way, and
+		// failures come through onInterstitialShowFail.
+		MBridgeSDKFactory.getMBridgeSDK().updateDialogWeakActivity(new WeakReference<>(activity));
+		handler.show();
+		return true;
+	}
+
+
+}

@@ -1,0 +1,35 @@
+package app.coin.sdk;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONObject;
+
+import app.callback.ResponseHandler;
+import app.model.LoginResult;
+import app.report2.HttpClient;
+import app.report2.HttpError;
+
+public class ForwardingCallback implements HttpClient.ResponseListener {
+    public final ResponseHandler delegate;
+
+    public ForwardingCallback(ResponseHandler delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onSuccess(@NonNull Object response) {
+        if (response instanceof JSONObject) {
+            JSONObject obj = (JSONObject) response;
+            LoginResult typedResponse = LoginResult.fromJson(obj);
+            long a = typedResponse.id;
+            PrefsHolder.getInstance().prefs.edit().putLong("", a).apply();
+            this.delegate.onResponse(typedResponse);
+        }
+        this.delegate.onResponseBody(response.toString());
+    }
+
+    @Override
+    public void onError(HttpError error) {
+        this.delegate.onError(error);
+    }
+}

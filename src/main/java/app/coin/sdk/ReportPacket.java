@@ -1,0 +1,63 @@
+package app.coin.sdk;
+
+public final class ReportPacket extends JceStruct implements Cloneable {
+    private static final boolean $assertionsOff;
+    public static ConfigResult EMPTY_RESULT = new ConfigResult();
+    public int errorCode = 0;
+    public ConfigResult result = null;
+    public long timestamp = 0;
+
+    static {
+        $assertionsOff = true;
+    }
+
+    @Override
+    public void writeTo(ByteWriter bByteWriter) {
+        bByteWriter.writeInt(this.errorCode, 0);
+        if (this.result != null) {
+            bByteWriter.writeStruct(this.result, 1);
+        }
+        bByteWriter.writeLong(this.timestamp, 2);
+    }
+
+    @Override
+    public void readFrom(ByteReader bByteReader) {
+        this.errorCode = bByteReader.readInt(this.errorCode, 0, true);
+        this.result = (ConfigResult) bByteReader.readStruct(EMPTY_RESULT, 1, false);
+        this.timestamp = bByteReader.readLong(this.timestamp, 2, true);
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            if ($assertionsOff) {
+                return null;
+            }
+            throw new AssertionError();
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+        ReportPacket reportPacket = (ReportPacket) obj;
+        if (!JceUtil.intEquals(this.errorCode, reportPacket.errorCode) || !this.result.equals(reportPacket.result) || !JceUtil.longEquals(this.timestamp, reportPacket.timestamp)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        try {
+            throw new Exception("");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.coin.sdk;
+
+public abstract class VolatileHolder<T> {
+    public volatile T value;
+}

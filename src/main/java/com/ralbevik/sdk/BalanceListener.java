@@ -1,0 +1,5 @@
+package com.ralbevik.sdk;
+
+public interface BalanceListener {
+    void onBalanceChanged(long total, long amount);
+}
