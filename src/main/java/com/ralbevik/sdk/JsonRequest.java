@@ -6,8 +6,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import app.report2.HttpError;
-import utils.Logger;
-import utils.StreamUtils;
+import util.Logger;
+import util.StreamUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
