@@ -7,6 +7,8 @@ import android.util.Log;
  */
 public class Logger {
     public static final String TAG = "RewardSdk";
+    /** Whether the SDKs handed this flag log their own debug output. */
+    public static boolean debug;
 
     public static void d(String tag, String message) {
         Log.d(tag, message);

@@ -28,10 +28,10 @@ import com.google.gson.Gson;
 import image.RoundCornerTransform;
 import json.JsonField;
 import app.report2.HttpError;
-import utils.AppUtils;
-import utils.TaskScheduler;
-import utils.TextBadgeBuilder;
-import utils.ToastUtils;
+import util.AppUtils;
+import util.TaskScheduler;
+import util.TextBadgeBuilder;
+import util.ToastUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -422,7 +422,7 @@ public class ApkDownloadManager {
                 ImageView iconIv = findViewById(R.id.B);
                 ((RequestBuilder) Glide.with(RewardSdkManager.getInstance().getContext())
                         .load(item.iconUrl)
-                        .Z(new RoundCornerTransform(AppUtils.dp2px(5))))
+                        .transform(new RoundCornerTransform(AppUtils.dp2px(5))))
                         .into(iconIv);
                 ((TextView) findViewById(R.id.C)).setText(item.appName);
                 ((TextView) findViewById(R.id.A)).setText(item.description);
@@ -449,7 +449,7 @@ public class ApkDownloadManager {
                         iconIv = view.findViewById(R.id.v);
                         ((RequestBuilder) Glide.with(RewardSdkManager.getInstance().getContext())
                                 .load(dataItem.iconUrl)
-                                .Z(new RoundCornerTransform(AppUtils.dp2px(5))))
+                                .transform(new RoundCornerTransform(AppUtils.dp2px(5))))
                                 .into(iconIv);
                         ((TextView) view.findViewById(R.id.E)).setText(dataItem.appName);
                         ((TextView) view.findViewById(R.id.s)).setText(dataItem.description);

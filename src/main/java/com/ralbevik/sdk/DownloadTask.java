@@ -48,7 +48,7 @@ public class DownloadTask {
     }
 
     public void start() {
-        JsonRequest.EXECUTOR.execute(new DownloadWorker(this));
+        JsonRequest.executor.execute(new DownloadWorker(this));
     }
 
     static class DownloadWorker implements Runnable {

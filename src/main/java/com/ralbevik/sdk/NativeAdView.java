@@ -163,7 +163,7 @@ abstract class NativeAdView extends FrameLayout {
                     ImageView imageView = new ImageView(getContext());
                     mediaContainer.removeAllViews();
                     mediaContainer.addView(imageView);
-                    Glide.with(imageView).load(imageUrl).c().into(imageView);
+                    Glide.with(imageView).load(imageUrl).centerCrop().into(imageView);
                 }
             }
         }

@@ -133,7 +133,7 @@ public class UnityRequest {
      */
     public static void setVideoListener(String type) {
         Logger.d(TAG,"--------type:" + type);
-        RewardSdkManager.getInstance().setTaskConfig(new RewardCallback() {
+        RewardSdkManager.getInstance().setRewardCallback(new RewardCallback() {
             @Override
             public void onRewarded() {
             }
@@ -190,7 +190,7 @@ public class UnityRequest {
     public static void playRewardedVideo(int type) {
         Logger.d(TAG, "playRewardedVideo   type:" + type);
         TaskScheduler.runOnUi(() -> {
-            RewardSdkManager.getInstance().playRewardVideo(type);
+            RewardSdkManager.getInstance().receiveReward(type);
         });
     }
 
@@ -278,7 +278,7 @@ public class UnityRequest {
      * 获取用户 id
      */
     public static String getUid() {
-        String uid = String.valueOf(RewardSdkManager.getInstance().getUserId());
+        String uid = String.valueOf(RewardSdkManager.getInstance().getUserUuid());
         Logger.d(TAG, "getUid----------" + uid);
         return uid;
     }
@@ -803,7 +803,7 @@ public class UnityRequest {
     //获取金币
     public static void queryGoldCoin() {
         Logger.d(TAG,"queryGoldCoin");
-        RewardSdkManager.getInstance().refreshCoinBalance();
+        RewardSdkManager.getInstance().refreshLoginUser();
     }
 
     //打开授权页面

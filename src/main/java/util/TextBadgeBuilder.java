@@ -1,0 +1,42 @@
+package util;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * A button label: an icon, a gap of padding pixels, then the text.
+ */
+public class TextBadgeBuilder {
+    private int icon;
+    private int padding;
+    private CharSequence text = "";
+
+    public TextBadgeBuilder icon(int drawableRes) {
+        icon = drawableRes;
+        return this;
+    }
+
+    public TextBadgeBuilder padding(int px) {
+        padding = px;
+        return this;
+    }
+
+    public TextBadgeBuilder text(CharSequence text) {
+        this.text = text;
+        return this;
+    }
+
+    public CharSequence build() {
+        SpannableStringBuilder sb = new SpannableStringBuilder(" ").append(text);
+        Drawable d = ContextCompat.getDrawable(AppUtils.app(), icon);
+        Drawable gap = new InsetDrawable(d, 0, 0, padding, 0);
+        gap.setBounds(0, 0, d.getIntrinsicWidth() + padding, d.getIntrinsicHeight());
+        sb.setSpan(new ImageSpan(gap), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return sb;
+    }
+}
