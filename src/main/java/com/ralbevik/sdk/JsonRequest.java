@@ -63,7 +63,7 @@ public class JsonRequest {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty("Content-Type", "application/json");
-            conn.setChunkedStreamingMode(0);
+            if ("POST".equals(method)) conn.setChunkedStreamingMode(0);
 
             conn.connect();
 
