@@ -74,6 +74,7 @@ public final class StubServer {
     }
 
     private static void register() {
+        ReportServer.register();
     }
 
     /** Serves requests whose host and path start with prefix, such as "cdn.example/config/". */
