@@ -785,4 +785,13 @@ public final class R {
         private drawable() {
         }
     }
+
+    public static final class string {
+        public static final int game_user_agreement_url = 2131230720;
+        public static final int game_privacy_url = 2131230721;
+        public static final int click_again_to_exit = 2131230722;
+
+        private string() {
+        }
+    }
 }
