@@ -8,10 +8,15 @@ public class HttpError {
     public static final int CODE_AUTH_FAIL = 401;
     public static final int CODE_FORBIDDEN = 403;
 
-    public final int code;
+    public final String code;
     public final String message;
 
     public HttpError(int code, String message) {
+        this(String.valueOf(code), message);
+    }
+
+    /** An error code of the server's answer, such as "H4026". */
+    public HttpError(String code, String message) {
         this.code = code;
         this.message = message;
     }
@@ -25,11 +30,11 @@ public class HttpError {
     }
 
     public boolean isAuthFail() {
-        return code == CODE_AUTH_FAIL;
+        return String.valueOf(CODE_AUTH_FAIL).equals(code);
     }
 
     public boolean isForbidden() {
-        return code == CODE_FORBIDDEN;
+        return String.valueOf(CODE_FORBIDDEN).equals(code);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
-import app.callback.ResponseHandler;
+import callback.ResponseHandler;
 import app.model.LoginResult;
 import app.report2.HttpClient;
 import app.report2.HttpError;

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.callback.ResponseHandler;
+import callback.ResponseHandler;
 import app.model.LoginResult;
 import app.report2.HttpError;
 
@@ -18,7 +18,7 @@ public class WeChatAuth {
     /**
      * 微信授权登录回调
      */
-    public static ResponseHandler<LoginResult> pendingCallback;
+    public static ResponseHandler<? super LoginResult> pendingCallback;
 
     /**
      * 获取微信 IWXAPI 单例
@@ -39,7 +39,7 @@ public class WeChatAuth {
         }
     }
 
-    public static void login(@NonNull ResponseHandler<LoginResult> callback) {
+    public static void login(@NonNull ResponseHandler<? super LoginResult> callback) {
         pendingCallback = callback;
 
         //检测微信是否安装

@@ -45,10 +45,7 @@ import coin.CoinInfo;
 import coin.CoinResult;
 import coin.CoinStatus;
 import coin.ExchangeResult;
-import coin.RecordItem;
-import coin.TaskItem;
 import coin.UserInfo;
-import coin.WalletInfo;
 
 import com.lucky.coin.sdk.CoinSdk;
 import com.lucky.coin.sdk.CoinSdkConfig;
@@ -59,6 +56,10 @@ import com.med.plugin.rc.RCCallback;
 
 import java.util.Calendar;
 import java.util.List;
+
+import model.TaskStateResponse;
+import model.TxRecord;
+import model.WithdrawItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -829,7 +830,7 @@ public class RewardSdkManager {
         refreshSignTask();
     }
 
-    public void fetchWalletInfo(ResponseHandler<WalletInfo> callback) {
+    public void fetchWalletInfo(ResponseHandler<TaskStateResponse> callback) {
         CoinSdk.getInstance().fetchWallet(callback);
     }
 
@@ -859,7 +860,7 @@ public class RewardSdkManager {
         });
     }
 
-    public void fetchTaskList(ResponseHandler<List<TaskItem>> callback) {
+    public void fetchTaskList(ResponseHandler<List<TxRecord>> callback) {
         RedPacketApi.fetchTaskList(callback);
     }
 
@@ -937,7 +938,7 @@ public class RewardSdkManager {
         });
     }
 
-    public void fetchRecordList(ResponseHandler<List<RecordItem>> callback) {
+    public void fetchRecordList(ResponseHandler<List<WithdrawItem>> callback) {
         CoinSdk.getInstance().fetchRecords(callback);
     }
 

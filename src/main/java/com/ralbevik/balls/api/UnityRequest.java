@@ -47,7 +47,7 @@ import model.WithdrawItem;
 import callback.ResponseHandler;
 
 import remote.ApiClient;
-import remote.UserInfo;
+import redpacket.UserProfile;
 
 /**
  * Static bridge between the Unity player and the reward and ad SDKs. Unity calls these methods
@@ -841,9 +841,9 @@ public class UnityRequest {
 
     public static void setRedPacketUserListener(String type) {
         Logger.d(TAG, "setRedPacketUserListener: " + type);
-        RewardSdkManager.getInstance().setProfileListener(new Callback<UserInfo>() {
+        RewardSdkManager.getInstance().setProfileListener(new Callback<UserProfile>() {
             @Override
-            public void call(UserInfo userInfo) {
+            public void call(UserProfile userInfo) {
                 // GetNewUser carries an empty string and fires only while isAuthorized() is true.
                 // Profile updates at other times send nothing.
                 if (RewardSdkManager.getInstance().isAuthorized()){

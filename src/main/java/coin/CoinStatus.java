@@ -1,0 +1,6 @@
+package coin;
+
+public enum CoinStatus {
+    LOGGED_OUT,
+    LOGGED_IN
+}
