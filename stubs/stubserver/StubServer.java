@@ -74,6 +74,7 @@ public final class StubServer {
     }
 
     private static void register() {
+        RewardServer.register();
     }
 
     /** Serves requests whose host and path start with prefix, such as "cdn.example/config/". */
