@@ -46,7 +46,9 @@ public class HttpTask {
 
             @Override
             public void onError(HttpError error) {
-                main.post(() -> callback.onError(error.code, error.message));
+                // HttpClient's codes are HTTP statuses, or 0 when no answer came
+                int code = error.code.matches("\\d+") ? Integer.parseInt(error.code) : 0;
+                main.post(() -> callback.onError(code, error.message));
             }
         });
     }
