@@ -1,0 +1,7 @@
+/*
+ * Stand-in for an ad network's download listener type (the app's listener declares its methods).
+ */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+}
