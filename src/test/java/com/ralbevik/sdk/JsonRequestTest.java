@@ -62,6 +62,6 @@ public class JsonRequestTest {
     public void reportsANon200AnswerAsAnError() throws Exception {
         get("http://res.example/apk/com.example.missing.apk");
         assertNull(answer);
-        assertEquals(404, error.code);
+        assertEquals("404", String.valueOf(error.code));
     }
 }
