@@ -1,6 +1,6 @@
 package app.coin.sdk;
 
-public final class ProtoMessage extends TaggedStruct implements Cloneable {
+public final class ProtoMessage extends JceStruct implements Cloneable {
     public int version = 0;
 
     public String name = "";
@@ -8,7 +8,7 @@ public final class ProtoMessage extends TaggedStruct implements Cloneable {
     public int flags = 0;
 
     @Override
-    public void writeTo(TaggedOutput RemoteIn) {
+    public void writeTo(ByteWriter RemoteIn) {
         RemoteIn.writeInt(this.version, 0);
         RemoteIn.writeString(this.name, 1);
         if (this.flags != 0) {
@@ -17,7 +17,7 @@ public final class ProtoMessage extends TaggedStruct implements Cloneable {
     }
 
     @Override
-    public void readFrom(TaggedInput RemoteIn) {
+    public void readFrom(ByteReader RemoteIn) {
         this.version = RemoteIn.readInt(this.version, 0, true);
         this.name = RemoteIn.readString(1, true);
         this.flags = RemoteIn.readInt(this.flags, 3, false);

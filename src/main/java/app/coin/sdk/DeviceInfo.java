@@ -1,0 +1,9 @@
+package app.coin.sdk;
+
+import android.os.Build;
+
+public class DeviceInfo {
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+}

@@ -1,0 +1,5 @@
+package app.coin.sdk;
+
+public interface EventListener {
+    void onEvent(PooledEvent event);
+}

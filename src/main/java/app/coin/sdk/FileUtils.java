@@ -1,0 +1,7 @@
+package app.coin.sdk;
+
+public class FileUtils {
+    public static StringBuilder builder(String start) {
+        return new StringBuilder(start);
+    }
+}
