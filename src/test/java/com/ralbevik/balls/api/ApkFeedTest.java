@@ -14,15 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.core.content.FileProvider;
 
 import com.ralbevik.sdk.ApkDownloadManager;
 import com.ralbevik.sdk.R;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +51,18 @@ public class ApkFeedTest {
         StubServer.start();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "feed-test");
         UnityPlayer.messages.clear();
+        // statics that outlive a test: the APK folder and FileProvider's roots are an earlier test's
+        File apks = new File(app.getExternalFilesDir(null), "apks");
+        apks.mkdirs();
+        setStatic(ApkDownloadManager.class, "apkDir", apks);
+        setStatic(ApkDownloadManager.class, "pendingAction", null);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     private void startGame() {
@@ -106,9 +121,7 @@ public class ApkFeedTest {
 
     @Test
     public void aFailingFeedIsTriedThreeTimesMore() throws Exception {
-        Field retries = ApkDownloadManager.class.getDeclaredField("retryCount");
-        retries.setAccessible(true);
-        retries.setInt(null, 0);
+        setStatic(ApkDownloadManager.class, "retryCount", 0);
         AppConfigServer.failFeed = 5;
         try {
             startGame();
