@@ -44,12 +44,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ApkFeedTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<UnityPlayerActivity> game;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "feed-test");
         UnityPlayer.messages.clear();
         // statics that outlive a test: the APK folder and FileProvider's roots are an earlier test's
         File apks = new File(app.getExternalFilesDir(null), "apks");
@@ -65,8 +63,8 @@ public class ApkFeedTest {
         f.set(null, value);
     }
 
-    private void startGame() {
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+    private static ActivityController<UnityPlayerActivity> startGame() {
+        return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -87,7 +85,7 @@ public class ApkFeedTest {
 
     @Test
     public void gameDownloadsAFeedAppWithProgressAndInstallsItAfterResume() throws Exception {
-        startGame();
+        ActivityController<UnityPlayerActivity> game = startGame();
         waitFor(() -> UnityRequest.getApkFeedData().contains("com.example.marbles"));
         UnityRequest.setApkFeedDownloadListener("Feed");
         String url = AppConfigServer.apkUrl("com.example.marbles");

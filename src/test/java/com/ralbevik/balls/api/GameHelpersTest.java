@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.provider.Settings;
 
 import com.ralbevik.balls.R;
 import com.unity3d.player.UnityPlayer;
@@ -42,7 +41,6 @@ public class GameHelpersTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "helpers-test");
         UnityPlayer.messages.clear();
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
