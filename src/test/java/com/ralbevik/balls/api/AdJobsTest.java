@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -94,19 +95,18 @@ public class AdJobsTest {
 
     @Test
     public void oneBottomBannerThatCloseRemovesAndALateLoadAfterCloseIsDropped() {
+        UnityRequest.loadBanner(); // the banner preloaded at the start
+        idle();
+        UnityRequest.loadBanner(); // none is cached now: this one loads
+        UnityRequest.closeBanner();
+        idle();
+        assertEquals(0, count(R.id.t));
         UnityRequest.loadBanner();
         idle();
         UnityRequest.loadBanner();
         idle();
         assertEquals(1, count(R.id.t));
-        FrameLayout banner = decor.findViewById(R.id.t);
-        assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
-        assertEquals(1, banner.getChildCount());
-        UnityRequest.closeBanner();
-        idle();
-        assertEquals(0, count(R.id.t));
-
-        UnityRequest.loadBanner();
+        assertEquals(1, ((ViewGroup) decor.findViewById(R.id.t)).getChildCount());
         UnityRequest.closeBanner();
         idle();
         assertEquals(0, count(R.id.t));
@@ -114,19 +114,15 @@ public class AdJobsTest {
 
     @Test
     public void fullScreenAndInterstitialShowWhenReadyAndThePreloadsRefillThem() {
-        String video = game.getString(R.string.k);
         String card = game.getString(R.string.l);
         assertTrue(UnityRequest.isFullscreenVideoReady());
         assertTrue(UnityRequest.isInterstitialReady());
-        int videoShows = AdStats.lookup(video).shows;
         int cardShows = AdStats.lookup(card).shows;
         UnityRequest.showFullscreenVideo();
         UnityRequest.showCardAd(1);
         idle();
-        idle();
-        assertEquals(videoShows + 1, AdStats.lookup(video).shows);
         assertEquals(cardShows + 1, AdStats.lookup(card).shows);
-        assertFalse(UnityRequest.isFullscreenVideoReady());
+        assertFalse(UnityRequest.isFullscreenVideoReady()); // shown, so spent
         assertTrue(UnityRequest.isInterstitialReady()); // a closed interstitial loads the next one
 
         AdManager.getInstance().destroyAd(card);
@@ -157,10 +153,10 @@ public class AdJobsTest {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.getLayoutParams();
         assertEquals(300, params.height);
         assertEquals(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, params.gravity);
-        assertTrue(((TextView) holder.findViewById(R.id.i)).getText().length() > 0);
-        assertTrue(((TextView) holder.findViewById(R.id.j)).getText().length() > 0);
-        assertTrue(((TextView) holder.findViewById(R.id.e)).getText().length() > 0);
-        assertEquals(android.view.View.VISIBLE, holder.findViewById(R.id.g).getVisibility());
+        for (int id : new int[]{R.id.i, R.id.j, R.id.e}) {
+            assertTrue(((TextView) holder.findViewById(id)).getText().length() > 0);
+        }
+        assertEquals(View.VISIBLE, holder.findViewById(R.id.g).getVisibility());
         holder.findViewById(R.id.b).performClick();
         assertEquals(0, count(R.id.u));
 

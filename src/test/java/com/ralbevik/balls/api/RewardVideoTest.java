@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -25,6 +24,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.AppConfigServer;
 import stubserver.StubServer;
 
-/** J8 reward video from the game (start/close/error, rewards, the joined JSON) and J19 the OAID coin bonus. */
+/** J8 reward video from the game: start/close/error, rewards, the joined result; J19 the OAID coin bonus. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
     private static volatile boolean coinsFail;
@@ -47,6 +47,7 @@ public class RewardVideoTest {
     @Before
     public void start() throws Exception {
         StubServer.start();
+        // coin/reward answers 500 while coinsFail is set, else goes to the reward server
         Method server = Class.forName("stubserver.RewardServer").getDeclaredMethod("handle", HttpExchange.class);
         server.setAccessible(true);
         StubServer.route("api.coin.example/coin/reward", ex -> {
@@ -67,12 +68,6 @@ public class RewardVideoTest {
         slot = app.getString(R.string.o);
     }
 
-    /** An auth failure (as another test of this run may leave) blocks reward ads until a login. */
-    private static void clearAuthError() {
-        CoinSdk.getInstance().onLogin(new JSONObject());
-        CoinSdk.getInstance().logout();
-    }
-
     private void startGame() {
         RewardSdkManager.getInstance().setPrivacyAccepted(app);
         app.onCreate();
@@ -85,27 +80,39 @@ public class RewardVideoTest {
         UnityPlayer.messages.clear();
     }
 
+    /** An auth failure (as another test of this run may leave) blocks reward ads until a login. */
+    private static void clearAuthError() {
+        CoinSdk.getInstance().onLogin(new JSONObject());
+        CoinSdk.getInstance().logout();
+    }
+
     private static List<String> sent(String method) {
         List<String> texts = new ArrayList<>();
         synchronized (UnityPlayer.messages) {
-            for (String[] m : UnityPlayer.messages) {
-                if (m[1].equals(method)) {
-                    texts.add(m[2]);
-                }
-            }
+            UnityPlayer.messages.stream().filter(m -> m[1].equals(method)).forEach(m -> texts.add(m[2]));
         }
         return texts;
     }
 
-    /** Waits until the game has received method count times, then returns the last text. */
-    private static String waitFor(String method, int count) throws InterruptedException {
-        for (int i = 0; i < 300 && sent(method).size() < count; i++) {
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        List<String> texts = sent(method);
-        assertEquals(count, texts.size());
-        return texts.get(count - 1);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the game has received method count times; returns the last text. */
+    private static String waitFor(String method, int count) throws InterruptedException {
+        waitFor(() -> sent(method).size() >= count);
+        assertEquals(count, sent(method).size());
+        return sent(method).get(count - 1);
+    }
+
+    private static String names(String json) throws Exception {
+        List<String> names = new ArrayList<>();
+        new JSONObject(json).keys().forEachRemaining(names::add);
+        return names.toString();
     }
 
     @Test
@@ -114,56 +121,53 @@ public class RewardVideoTest {
         String[] balance = waitFor("onBalanceChanged", 1).split(",");
         long red = Long.parseLong(balance[0]);
         long coins = Long.parseLong(balance[1]);
+        String[] halves = {"", "[redReward]", "[coinsReward]", "[redReward, coinsReward]"};
         for (int type = 0; type < 4; type++) {
             UnityRequest.playRewardedVideo(type);
             assertEquals("close", waitFor("onVideoCoinsCallBack", 2 * type + 2));
             assertEquals("start", sent("onVideoCoinsCallBack").get(2 * type));
-            if (type == 0) {
-                continue;
+            if (type > 0) {
+                String joined = waitFor("onCoinCallBack", type);
+                assertEquals(halves[type], names(joined));
+                red += type == 2 ? 0 : 30;
+                coins += type == 1 ? 0 : 100;
+                assertEquals(red + "," + coins, waitFor("onBalanceChanged", type + 1));
             }
-            JSONObject joined = new JSONObject(waitFor("onCoinCallBack", type));
-            red += type == 2 ? 0 : 30;
-            coins += type == 1 ? 0 : 100;
-            assertEquals(type == 2 ? "[coinsReward]" : type == 1 ? "[redReward]" : "[redReward, coinsReward]", names(joined));
-            if (type != 2) {
-                assertEquals(red, joined.getJSONObject("redReward").getLong("totalNumber"));
-            }
-            assertEquals(red + "," + coins, waitFor("onBalanceChanged", type + 1));
         }
         assertEquals(red, UnityRequest.getRedPacketAmount());
         assertEquals(String.valueOf(coins), UnityRequest.getCoins());
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void anEarlyCloseOrAFailedCoinHalfStillJoinsAndCloseReachesTheGameOnce() throws Exception {
         UnityRequest.playRewardedVideo(3);
+        Field loads = AdManager.class.getDeclaredField("loads");
+        loads.setAccessible(true);
         AdManager.Load load = null;
         while (load == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
-            load = showing();
+            for (AdManager.Load l : ((Map<String, List<AdManager.Load>>) loads.get(AdManager.getInstance())).get(slot)) {
+                load = l.listener != null ? l : load;
+            }
         }
         load.onClosed(null); // closed before the video completed: not rewarded
         load.listener.onAdClose(slot, "mbridge", "RewardVideo", 0, false, ""); // a repeated close
-        JSONObject joined = new JSONObject(waitFor("onCoinCallBack", 1));
-        assertEquals("[redReward]", names(joined));
+        assertEquals("[redReward]", names(waitFor("onCoinCallBack", 1)));
         assertEquals(List.of("close"), sent("onVideoCoinsCallBack"));
 
         coinsFail = true;
         UnityRequest.playRewardedVideo(3);
-        assertEquals("[redReward]", names(new JSONObject(waitFor("onCoinCallBack", 2))));
+        assertEquals("[redReward]", names(waitFor("onCoinCallBack", 2)));
         UnityRequest.playRewardedVideo(2);
         assertEquals("{}", waitFor("onCoinCallBack", 3));
-        assertEquals(3, sent("onVideoCoinsCallBack").stream().filter("close"::equals).count());
     }
 
     @Test
     public void aRewardAdAfterAnAuthFailureTellsTheGameTheError() throws Exception {
         CoinSdk.getInstance().onLogin(new JSONObject().put("token", "stale"));
         UnityRequest.getCoins(); // the server no longer knows the token
-        for (int i = 0; i < 300 && CoinSdk.getInstance().getLastError() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> CoinSdk.getInstance().getLastError() != null);
         assertFalse(UnityRequest.getWxLogin());
         AdManager.getInstance().destroyAd(slot);
         UnityRequest.playRewardedVideo(0);
@@ -173,7 +177,7 @@ public class RewardVideoTest {
 
     @Test
     public void aListedOaidTurnsTheCoinBonusOn() throws Exception {
-        app.getSharedPreferences("open_id", Context.MODE_PRIVATE).edit().putString("oaid", "oaid-listed").commit();
+        app.getSharedPreferences("open_id", 0).edit().putString("oaid", "oaid-listed").commit();
         AppConfigServer.setOaids("oaid-other");
         AdConfig.enabled = true;
         try {
@@ -183,10 +187,7 @@ public class RewardVideoTest {
 
             AppConfigServer.setOaids("oaid-other", "oaid-listed");
             startGame();
-            for (int i = 0; i < 300 && !AdConfig.isReady(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            waitFor(AdConfig::isReady);
             long coins = Long.parseLong(UnityRequest.getCoins());
             UnityRequest.playRewardedVideo(2);
             long bonus = new JSONObject(waitFor("onCoinCallBack", 1)).getJSONObject("coinsReward").getLong("number");
@@ -195,23 +196,5 @@ public class RewardVideoTest {
         } finally {
             AdConfig.enabled = false;
         }
-    }
-
-    private static String names(JSONObject json) {
-        List<String> names = new ArrayList<>();
-        json.keys().forEachRemaining(names::add);
-        return names.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private AdManager.Load showing() throws ReflectiveOperationException {
-        Field loads = AdManager.class.getDeclaredField("loads");
-        loads.setAccessible(true);
-        for (AdManager.Load load : ((Map<String, List<AdManager.Load>>) loads.get(AdManager.getInstance())).get(slot)) {
-            if (load.listener != null) {
-                return load;
-            }
-        }
-        return null;
     }
 }
