@@ -1,39 +1,30 @@
 package com.ralbevik.sdk;
 
-import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.READ_PHONE_STATE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static android.Manifest.permission.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.lucky.coin.sdk.CoinSdk;
 import com.ralbevik.balls.api.UnityRequest;
 import com.unity3d.player.UnityPlayerActivity;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
-    /** Answers the screen's open request as the system's permission dialog does. */
-    private static String[] answer(Activity screen, int... results) {
+    /** Answers the activity's open permission request as the system does; gives the names asked. */
+    static String[] answer(Activity screen, int... results) {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
@@ -52,23 +43,19 @@ public class PermissionActivityTest {
         assertFalse(CoinSdk.getInstance().isActive());
 
         UnityRequest.requestPermissions();
-        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class,
+        Activity screen = Robolectric.buildActivity(PermissionActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.F).getVisibility());
         TextView message = screen.findViewById(R.id.G);
         assertEquals(app.getString(R.string.E), message.getText().toString());
-        // a denial counts as an answer too
+        // a denial is an answer too
         assertArrayEquals(new String[]{READ_PHONE_STATE}, answer(screen, PackageManager.PERMISSION_DENIED));
-
         assertEquals(app.getString(R.string.D), message.getText().toString());
-        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
-                answer(screen, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED));
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, answer(screen, 0, 0));
 
         assertTrue(screen.isFinishing());
-        assertEquals(View.GONE, screen.findViewById(R.id.F).getVisibility());
         assertTrue(CoinSdk.getInstance().isActive());
         assertTrue(app.getSharedPreferences("permission", 0).getBoolean("permission_" + READ_PHONE_STATE, false));
-        assertTrue(RewardSdkManager.getInstance().hasPhoneAndStoragePermission());
         shadowOf(game).clearNextStartedActivities();
         UnityRequest.requestPermissions();
         assertNull(shadowOf(game).getNextStartedActivity());

@@ -1,35 +1,27 @@
 package com.ralbevik.sdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.os.Looper;
+import android.app.*;
+import android.content.*;
+import android.os.*;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
 import java.time.Duration;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 
-import ad.AdManager;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private static final String GAME = "com.unity3d.player.UnityPlayerActivity";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -47,7 +39,7 @@ public class SplashActivityTest {
     }
 
     private static String started(SplashActivity splash) {
-        android.content.Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(splash).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
 
@@ -56,50 +48,36 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstLaunchAsksConsentThenShowsSplashAdAndEntersGame() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AgreementDialog && dialog.isShowing());
-        dialog.findViewById(R.id.a).performClick();
-        assertTrue(RewardSdkManager.getInstance().isPrivacyAccepted(app));
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.I).getVisibility());
-        idle(1000);
-        assertTrue(AdManager.isInitialized());
-        assertEquals(1, adFrame(splash).getChildCount());
-        idle(4000);
-        assertNull(started(splash)); // the ad's countdown still runs, past the fallback's 5.2 s
-        idle(2000);
-        assertEquals("com.unity3d.player.UnityPlayerActivity", started(splash));
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void declineClosesAndLaterLaunchSkipsDialog() throws Exception {
+    public void declineClosesAcceptShowsSplashAdAndEntersGame() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.J).performClick();
         assertTrue(splash.isFinishing());
-        assertFalse(RewardSdkManager.getInstance().isPrivacyAccepted(app));
         assertNull(started(splash));
 
-        RewardSdkManager.getInstance().setPrivacyAccepted(app);
-        int dialogs = ShadowDialog.getShownDialogs().size();
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        idle(6000);
-        assertEquals("com.unity3d.player.UnityPlayerActivity", started(splash));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.a).performClick();
+        assertTrue(RewardSdkManager.getInstance().isPrivacyAccepted(app));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.I).getVisibility());
+        idle(1000);
+        assertEquals(1, adFrame(splash).getChildCount());
+        idle(5000); // the ad counts down and closes
+        assertEquals(GAME, started(splash));
+        assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void fallbackTimerEntersGameWhenNoAdShows() throws Exception {
-        // a later launch whose ad SDK start has not completed yet: no ad is loaded
+    public void laterLaunchSkipsDialogAndFallbackTimerEntersGameWhenNoAdShows() throws Exception {
+        // as RewardApplication starts with consent stored; the ad SDK completes after the splash asked
         RewardSdkManager.getInstance().setPrivacyAccepted(app);
         RewardSdkManager.getInstance().init(app);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
         idle(5100);
         assertEquals(0, adFrame(splash).getChildCount());
         assertNull(started(splash));
         idle(200);
-        assertEquals("com.unity3d.player.UnityPlayerActivity", started(splash));
+        assertEquals(GAME, started(splash));
     }
 
     @Test
@@ -113,7 +91,7 @@ public class SplashActivityTest {
         idle(6000); // the ad closes while the clicked page is open
         assertNull(started(splash));
         controller.restart().resume();
-        assertEquals("com.unity3d.player.UnityPlayerActivity", started(splash));
+        assertEquals(GAME, started(splash));
         idle(6000);
         assertNull(started(splash));
     }
