@@ -11,14 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.lucky.coin.sdk.CoinSdk;
 import com.ralbevik.sdk.R;
 import com.ralbevik.sdk.RewardSdkManager;
-import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +23,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.coin.sdk.PrefsHolder;
-import stubserver.StubServer;
 
 /** J11: login from the game, its cache, logout, unregister and the auth-fail dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +38,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        System.clearProperty("wechat.installed");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "login-device");
-        RewardSdkManager.getInstance().setPrivacyAccepted(app);
-        RewardSdkManager.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-        UnityPlayer.messages.clear();
+        game = GameStart.start("login-device");
     }
 
     private void await(java.util.function.BooleanSupplier done) throws InterruptedException {

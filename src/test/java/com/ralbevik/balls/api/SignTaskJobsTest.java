@@ -1,60 +1,24 @@
 package com.ralbevik.balls.api;
 
+import static com.ralbevik.balls.api.GameStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-import android.provider.Settings;
-
-import com.ralbevik.sdk.RewardSdkManager;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** J12: the sign task and its five fields, clock-in after reward ads, claim, doSign. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTaskJobsTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        System.clearProperty("wechat.installed");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "sign-device");
-        RewardSdkManager.getInstance().setPrivacyAccepted(app);
-        RewardSdkManager.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayer.messages.clear();
-    }
-
-    /** Waits for the next message method reaches gameObject with, takes it and returns its text. */
-    private String await(String gameObject, String method) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            synchronized (UnityPlayer.messages) {
-                for (String[] m : UnityPlayer.messages) {
-                    if (m[0].equals(gameObject) && m[1].equals(method)) {
-                        UnityPlayer.messages.remove(m);
-                        return m[2];
-                    }
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + gameObject + "." + method);
+        GameStart.start("sign-device");
     }
 
     private String[] signTask() throws InterruptedException {

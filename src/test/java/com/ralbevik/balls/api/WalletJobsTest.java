@@ -3,16 +3,11 @@ package com.ralbevik.balls.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
-import android.provider.Settings;
 
 import com.ralbevik.sdk.R;
-import com.ralbevik.sdk.RewardSdkManager;
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
 
 import java.time.Duration;
 
@@ -21,11 +16,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** J13-J16: red packets and profile, withdrawals, coins, broadcasts and ranking. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,31 +26,11 @@ public class WalletJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        System.clearProperty("wechat.installed");
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "wallet-device");
-        RewardSdkManager.getInstance().setPrivacyAccepted(app);
-        RewardSdkManager.getInstance().init(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityPlayer.messages.clear();
+        GameStart.start("wallet-device");
     }
 
-    /** Waits for the next message method reaches gameObject with, takes it and returns its text. */
-    private String await(String gameObject, String method) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            synchronized (UnityPlayer.messages) {
-                for (String[] m : UnityPlayer.messages) {
-                    if (m[0].equals(gameObject) && m[1].equals(method)) {
-                        UnityPlayer.messages.remove(m);
-                        return m[2];
-                    }
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + gameObject + "." + method);
+    private static String await(String gameObject, String method) throws InterruptedException {
+        return GameStart.await(gameObject, method, Duration.ofMillis(100));
     }
 
     private void login() throws InterruptedException {
