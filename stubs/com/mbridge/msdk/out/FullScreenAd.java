@@ -48,4 +48,31 @@ public abstract class FullScreenAd {
 
     /** Plays the ad through to its close, or reports why it cannot (error not null). */
     protected abstract void onPlay(String error);
+
+    /** A video ad's fill, told to its listener (if any). */
+    protected void fillVideo(RewardVideoListener l, String error) {
+        if (l == null) {
+            return;
+        }
+        if (error != null) {
+            l.onVideoLoadFail(ids, error);
+            return;
+        }
+        l.onLoadSuccess(ids);
+        l.onVideoLoadSuccess(ids);
+    }
+
+    /** A video ad's play, told to its listener (if any): shown, complete, closed with its reward. */
+    protected void playVideo(RewardVideoListener l, String error) {
+        if (l == null) {
+            return;
+        }
+        if (error != null) {
+            l.onShowFail(ids, error);
+            return;
+        }
+        l.onAdShow(ids);
+        l.onVideoComplete(ids);
+        l.onAdClose(ids, new RewardInfo(true));
+    }
 }

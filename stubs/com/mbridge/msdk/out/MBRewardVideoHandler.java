@@ -28,30 +28,11 @@ public class MBRewardVideoHandler extends FullScreenAd {
 
     @Override
     protected void onFill(String error) {
-        RewardVideoListener l = listener;
-        if (l == null) {
-            return;
-        }
-        if (error != null) {
-            l.onVideoLoadFail(ids, error);
-            return;
-        }
-        l.onLoadSuccess(ids);
-        l.onVideoLoadSuccess(ids);
+        fillVideo(listener, error);
     }
 
     @Override
     protected void onPlay(String error) {
-        RewardVideoListener l = listener;
-        if (l == null) {
-            return;
-        }
-        if (error != null) {
-            l.onShowFail(ids, error);
-            return;
-        }
-        l.onAdShow(ids);
-        l.onVideoComplete(ids);
-        l.onAdClose(ids, new RewardInfo(true));
+        playVideo(listener, error);
     }
 }

@@ -7,7 +7,6 @@ package com.mbridge.msdk.interstitialvideo.out;
 import android.content.Context;
 
 import com.mbridge.msdk.out.FullScreenAd;
-import com.mbridge.msdk.out.RewardInfo;
 
 public class MBInterstitialVideoHandler extends FullScreenAd {
     public InterstitialVideoListener listener;
@@ -26,30 +25,11 @@ public class MBInterstitialVideoHandler extends FullScreenAd {
 
     @Override
     protected void onFill(String error) {
-        InterstitialVideoListener l = listener;
-        if (l == null) {
-            return;
-        }
-        if (error != null) {
-            l.onVideoLoadFail(ids, error);
-            return;
-        }
-        l.onLoadSuccess(ids);
-        l.onVideoLoadSuccess(ids);
+        fillVideo(listener, error);
     }
 
     @Override
     protected void onPlay(String error) {
-        InterstitialVideoListener l = listener;
-        if (l == null) {
-            return;
-        }
-        if (error != null) {
-            l.onShowFail(ids, error);
-            return;
-        }
-        l.onAdShow(ids);
-        l.onVideoComplete(ids);
-        l.onAdClose(ids, new RewardInfo(true));
+        playVideo(listener, error);
     }
 }
