@@ -283,7 +283,7 @@ public class ReportManager2 {
     /**
      * Starts the single background thread on first use. All saves and uploads run on it.
      */
-    public static void ensureHandler() {
+    public static synchronized void ensureHandler() {
         if (handler == null) {
             HandlerThread thread = new HandlerThread("xh_report");
             thread.start();

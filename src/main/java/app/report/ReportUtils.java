@@ -50,22 +50,19 @@ public class ReportUtils {
     public static SharedPreferences prefs;
 
     /**
-     * Keeps reading only while a read fills the whole 512-byte buffer. The first shorter read, or
-     * -1 at end of stream, ends the loop. Errors are printed and the text read so far is returned.
+     * Reads until the end of the stream. Errors are printed and the text read so far is returned.
      */
     public static String readStream(BufferedInputStream is) {
         byte[] buf = new byte[512];
         StringBuilder sb = new StringBuilder();
         try {
             int len;
-            boolean overflow;
             do {
                 len = is.read(buf);
                 if (len > 0) {
                     sb.append(new String(buf, 0, len));
                 }
-                overflow = len >= 512;
-            } while (overflow);
+            } while (len != -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,10 +105,12 @@ public class ReportUtils {
             // Closing stdin ends the shell's input so sh exits after the command. Without it
             // waitFor would not return.
             out.close();
-            p.waitFor();
 
-            // Output is read only after the process has exited.
-            return readStream(is);
+            // Output is read to its end before waiting, so a long output cannot fill the pipe and
+            // block the shell.
+            String output = readStream(is);
+            p.waitFor();
+            return output;
         } catch (Exception ignored) {
         } finally {
             // On the normal path out is already closed, so this second close only matters after an

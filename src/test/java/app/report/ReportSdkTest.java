@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -147,6 +149,14 @@ public class ReportSdkTest {
         IbuConfigLoader.INSTANCE.scheduleRetry(false);
         assertEquals(last, main.getLastScheduledTaskTime());
         assertEquals(100, ReportUtils.prefs.getInt(RETRY_KEY, 0));
+    }
+
+    @Test
+    public void aShellOutputLargerThanThePipeIsReadWhole() throws Exception {
+        String out = CompletableFuture.supplyAsync(() -> ReportUtils.execShell("seq 1 30000"))
+                .get(20, TimeUnit.SECONDS);
+        assertEquals(30000, out.split("\n").length);
+        assertTrue(out.endsWith("\n30000\n"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.coin.sdk;
 
+import java.util.Objects;
+
 public final class ReportPacket extends JceStruct implements Cloneable {
     private static final boolean $assertionsOff;
     public static ConfigResult EMPTY_RESULT = new ConfigResult();
@@ -45,7 +47,7 @@ public final class ReportPacket extends JceStruct implements Cloneable {
             return false;
         }
         ReportPacket reportPacket = (ReportPacket) obj;
-        if (!JceUtil.intEquals(this.errorCode, reportPacket.errorCode) || !this.result.equals(reportPacket.result) || !JceUtil.longEquals(this.timestamp, reportPacket.timestamp)) {
+        if (!JceUtil.intEquals(this.errorCode, reportPacket.errorCode) || !Objects.equals(this.result, reportPacket.result) || !JceUtil.longEquals(this.timestamp, reportPacket.timestamp)) {
             return false;
         }
         return true;

@@ -121,7 +121,8 @@ public class ApkDownloadManager {
             v.setTextColor(Color.WHITE);
         }
 
-        v.setTag(apk.downloadUrl);
+        // Keyed, so the plain tag keeps telling the featured header button apart.
+        v.setTag(v.getId(), apk.downloadUrl);
         if (downloading.get(apk.downloadUrl) != null)
             downloading.get(apk.downloadUrl).bindView(v);
 
@@ -214,7 +215,7 @@ public class ApkDownloadManager {
     }
 
     private static void fetchFeed(@NonNull Callback<Boolean> callback) {
-        new JsonRequest("http://res.example/config/apk-feed-v2.json", new JSONObject(), new JsonRequest.JsonCallback() {
+        new JsonRequest("https://res.example/config/apk-feed-v2.json", new JSONObject(), new JsonRequest.JsonCallback() {
             @Override
             public void onSuccess(@NonNull Object obj) {
                 if (obj instanceof String) {

@@ -84,6 +84,8 @@ public class DownloadTask {
          */
         public void run() {
             HttpURLConnection connection = null;
+            FileOutputStream outputStream = null;
+            InputStream inputStream = null;
             try {
                 connection = (HttpURLConnection) new URL(task.url).openConnection();
                 connection.setRequestMethod("GET");
@@ -101,9 +103,9 @@ public class DownloadTask {
                 } else {
                     tempFile.delete();
                 }
-                FileOutputStream outputStream = new FileOutputStream(tempFile);
+                outputStream = new FileOutputStream(tempFile);
                 if (200 == connection.getResponseCode()) {
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     byte[] buffer = new byte[2048];
                     while (true) {
                         int length = inputStream.read(buffer);
@@ -134,6 +136,19 @@ public class DownloadTask {
                 e.printStackTrace();
                 JsonRequest.mainHandler.post(() -> notifyException(e));
             } finally {
+                // A failed download leaves its streams open here. Closing a closed one does nothing.
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
                 if (connection != null) {
                     connection.disconnect();
                 }

@@ -47,9 +47,10 @@ public class JsonRequest {
         sb.append("========>\n");
         sb.append(method).append(" ").append(url);
 
+        HttpURLConnection conn = null;
         try {
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             conn.setRequestMethod(method);
             conn.setDoOutput("POST".equals(method));
             conn.setDoInput(true);
@@ -108,6 +109,11 @@ public class JsonRequest {
             sb.append("\nexception = ").append(e.getMessage());
             Logger.debug("JsonRequest", sb.toString());
             mainHandler.post(() -> deliverException(e));
+        } finally {
+            // Also releases the streams that a failure left open.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -128,6 +134,8 @@ public class JsonRequest {
     }
 
     public void execute() {
-        executor.execute(this::doGet);
+        // A body with content is posted. An empty one, which the config and feed fetches pass, is
+        // sent as a GET.
+        executor.execute(body != null && body.length() > 0 ? () -> doRequest("POST") : this::doGet);
     }
 }

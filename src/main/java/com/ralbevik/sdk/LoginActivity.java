@@ -50,15 +50,15 @@ public class LoginActivity extends FragmentActivity {
 
     public static void start(Context ctx) {
         Intent starter = new Intent(ctx, LoginActivity.class);
-        // Only an Activity can suppress the transition. Any other context needs
-        // FLAG_ACTIVITY_NEW_TASK, or startActivity throws.
-        if (ctx instanceof Activity) {
-            Activity activity = (Activity) ctx;
-            activity.overridePendingTransition(0, 0);
-        } else {
+        // Only an Activity can suppress the transition, after startActivity. Any other context
+        // needs FLAG_ACTIVITY_NEW_TASK, or startActivity throws.
+        if (!(ctx instanceof Activity)) {
             starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         ctx.startActivity(starter);
+        if (ctx instanceof Activity) {
+            ((Activity) ctx).overridePendingTransition(0, 0);
+        }
     }
 
     @Override

@@ -200,6 +200,10 @@ abstract class NativeAdView extends FrameLayout {
             removeOverlayView();
         }
         bindAdData(torchData);
+        // A download listener of an ad bound earlier to this reused view no longer owns the button.
+        if (actionButton != null) {
+            actionButton.setTag(R.id.h, null);
+        }
         // 0 means no logo. The gdtAd branch keeps 0, so the logo is hidden for that source.
         int logoResId = 0;
         boolean isDarkStyle = isDarkStyle();

@@ -97,7 +97,11 @@ public class PermissionActivity extends Activity {
         messageView = findViewById(R.id.G);
         
         // 检查并申请权限
-        checkPermissions();
+        // An instance recreated after a configuration change waits for the answer to the request
+        // already shown, since asking again while it is open returns at once.
+        if (savedInstanceState == null) {
+            checkPermissions();
+        }
     }
 
     @Override
@@ -164,8 +168,9 @@ public class PermissionActivity extends Activity {
         protected void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             
-            // If the fields are not set, nothing is requested.
-            if (permissions != null && callback != null) {
+            // If the fields are not set, nothing is requested. An instance recreated after a
+            // configuration change gets the answer to the request already shown.
+            if (savedInstanceState == null && permissions != null && callback != null) {
                 ActivityCompat.requestPermissions(this, permissions, 512);
             }
         }
@@ -173,9 +178,11 @@ public class PermissionActivity extends Activity {
         @Override
         protected void onDestroy() {
             // Cleared so the static callback does not keep the caller alive after this activity is
-            // gone.
-            callback = null;
-            permissions = null;
+            // gone. A configuration change keeps them for the recreated instance.
+            if (!isChangingConfigurations()) {
+                callback = null;
+                permissions = null;
+            }
             super.onDestroy();
         }
 

@@ -1,10 +1,12 @@
 package com.ralbevik.sdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -97,17 +99,28 @@ public class WebViewActivity extends FragmentActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            // Returning true after loadUrl keeps every navigation, link taps and redirects alike,
-            // inside this WebView.
-            view.loadUrl(request.getUrl().toString());
-            return true;
+            return openOutside(request.getUrl());
         }
 
         // Older-API form of the same override. Both are kept so every platform version takes this
         // path.
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            return openOutside(Uri.parse(url));
+        }
+
+        // Returning false lets this WebView load web pages itself, link taps and redirects alike,
+        // so a redirect adds no entry of its own to the history. Other schemes go to the app
+        // that handles them.
+        private boolean openOutside(Uri uri) {
+            if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+                return false;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
     };

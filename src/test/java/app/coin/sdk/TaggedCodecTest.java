@@ -45,6 +45,7 @@ public class TaggedCodecTest {
         read.readFrom(new ByteReader(bytes(packet)));
         assertNull(read.result);
         assertEquals(1234567890123L, read.timestamp);
+        assertEquals(packet, read);
         byte[] withoutTimestamp = bytes(packet);
         withoutTimestamp = Arrays.copyOf(withoutTimestamp, withoutTimestamp.length - 10);
         try {

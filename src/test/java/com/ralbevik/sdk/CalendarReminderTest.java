@@ -19,6 +19,7 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,20 @@ public class CalendarReminderTest {
         game.addCalendar("Daily reward", 20, 10); // granted now: added without asking
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(5, calendar.rows.size());
+    }
+
+    @Test
+    public void aRequestShownWhileTheScreenTurnsIsStillAnswered() {
+        RecordingCalendar calendar = Robolectric.setupContentProvider(RecordingCalendar.class, "com.android.calendar");
+        new UnityRequest().addCalendar("Daily reward", 20, 10);
+        ActivityController<PermissionActivity.SimplePermissionActivity> asker = Robolectric.buildActivity(
+                PermissionActivity.SimplePermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent request = shadowOf(asker.get()).getNextStartedActivityForResult().intent;
+        asker.recreate();
+        assertFalse(asker.get().isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        PermissionActivityTest.answer(asker.get(), request, 0, 0);
+        assertTrue(asker.get().isFinishing());
+        assertEquals(3, calendar.rows.size());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,5 +78,23 @@ public class DownloadTaskTest {
         assertTrue(done);
         assertEquals("not 200", error.getMessage());
         assertFalse(new File(folder.getRoot(), "app.apk").exists());
+        // the file it had opened is closed again
+        String temp = new File(folder.getRoot(), "app.apk.temp").getCanonicalPath();
+        for (int i = 0; i < 100 && isOpen(temp); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(isOpen(temp));
+    }
+
+    private static boolean isOpen(String path) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().equals(path)) {
+                    return true;
+                }
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return false;
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.AppConfigServer;
+import stubserver.ReportServer;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,11 @@ public class JsonRequestTest {
     }
 
     private void get(String url) throws InterruptedException {
-        new JsonRequest(url, new JSONObject(), new JsonRequest.JsonCallback() {
+        send(url, new JSONObject());
+    }
+
+    private void send(String url, JSONObject body) throws InterruptedException {
+        new JsonRequest(url, body, new JsonRequest.JsonCallback() {
             @Override
             public void onSuccess(Object obj) {
                 answer = obj;
@@ -56,6 +61,16 @@ public class JsonRequestTest {
         get("http://res.example/config/apk-feed-v2.json");
         JSONObject first = new JSONArray((String) answer).getJSONObject(0);
         assertEquals(AppConfigServer.apkUrl(first.getString("pkg")), first.getString("url"));
+    }
+
+    @Test
+    public void postsABodyWithContent() throws Exception {
+        ReportServer.batches.clear();
+        // the collector's "sign" over no other parameters is the MD5 of ""
+        send("https://events.report.example/adtrack?sign=d41d8cd98f00b204e9800998ecf8427e",
+                new JSONObject().put("event", "app_launch"));
+        assertEquals("{\"ret\":200}", answer);
+        assertEquals("[{\"event\":\"app_launch\"}]", ReportServer.batches.toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -25,7 +26,11 @@ import stubserver.StubServer;
 public class PermissionActivityTest {
     /** Answers the activity's open permission request as the system does; gives the names asked. */
     static String[] answer(Activity screen, int... results) {
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        return answer(screen, shadowOf(screen).getNextStartedActivityForResult().intent, results);
+    }
+
+    /** Answers the request that an earlier instance of the screen opened. */
+    static String[] answer(Activity screen, Intent request, int... results) {
         String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
@@ -33,12 +38,17 @@ public class PermissionActivityTest {
         return names;
     }
 
-    @Test
-    public void asksPhoneThenStorageSavesAnswersAndCompletes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
         StubServer.start();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "permission-test");
         RewardSdkManager.getInstance().init(app);
+    }
+
+    @Test
+    public void asksPhoneThenStorageSavesAnswersAndCompletes() {
         Activity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         assertFalse(CoinSdk.getInstance().isActive());
 
@@ -59,5 +69,16 @@ public class PermissionActivityTest {
         shadowOf(game).clearNextStartedActivities();
         UnityRequest.requestPermissions();
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRequestShownWhileTheScreenTurnsIsStillAnswered() {
+        ActivityController<PermissionActivity> turning = Robolectric.buildActivity(PermissionActivity.class).setup();
+        Intent phone = shadowOf(turning.get()).getNextStartedActivityForResult().intent;
+        turning.recreate();
+        assertFalse(turning.get().isFinishing());
+        assertArrayEquals(new String[]{READ_PHONE_STATE}, answer(turning.get(), phone, -1));
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, answer(turning.get(), 0, 0));
+        assertTrue(turning.get().isFinishing());
     }
 }

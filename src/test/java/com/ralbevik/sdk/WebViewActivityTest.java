@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,5 +37,13 @@ public class WebViewActivityTest {
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.l).performClick();
         assertTrue(activity.isFinishing());
+
+        // web pages and their redirects load in place; another scheme opens its app
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://balls.example/privacy.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "mqqapi://card/show_pslcard?uin=1"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("mqqapi://card/show_pslcard?uin=1", opened.getDataString());
     }
 }

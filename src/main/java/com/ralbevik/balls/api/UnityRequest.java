@@ -386,11 +386,10 @@ public class UnityRequest {
     public static void getTaskState(String type) {
         Logger.d(TAG, "getTaskState------type:" + type);
         RewardSdkManager.getInstance().fetchWalletInfo(new ResponseHandler<TaskStateResponse>() {
-            // An HTTP error sends nothing to Unity, so the caller never receives onTaskCallBack
-            // for this request.
+            // An HTTP error sends "{}", as a JSON error below does.
             @Override
             public void onError(HttpError httpError) {
-
+                onTaskCallBack(type, "{}");
             }
 
             @Override
@@ -644,14 +643,13 @@ public class UnityRequest {
         RewardSdkManager.getInstance().verifyAccount(new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean signed) {
-                // Unity receives "true" or "false". onFail sends nothing, so a failed check leaves
-                // the caller without a reply.
+                // Unity receives "true" or "false". A failed check sends "false".
                 onDoSignCallBack(type, String.valueOf(signed));
             }
 
             @Override
             public void onFail(String message) {
-
+                onDoSignCallBack(type, String.valueOf(false));
             }
         });
     }
