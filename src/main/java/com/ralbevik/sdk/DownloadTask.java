@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.coin.sdk.IoUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -137,18 +139,8 @@ public class DownloadTask {
                 JsonRequest.mainHandler.post(() -> notifyException(e));
             } finally {
                 // A failed download leaves its streams open here. Closing a closed one does nothing.
-                try {
-                    if (inputStream != null) {
-                        inputStream.close();
-                    }
-                } catch (IOException ignored) {
-                }
-                try {
-                    if (outputStream != null) {
-                        outputStream.close();
-                    }
-                } catch (IOException ignored) {
-                }
+                IoUtils.closeQuietly(inputStream);
+                IoUtils.closeQuietly(outputStream);
                 if (connection != null) {
                     connection.disconnect();
                 }
