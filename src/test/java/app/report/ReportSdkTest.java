@@ -42,6 +42,11 @@ public class ReportSdkTest {
         StubServer.start();
         ReportServer.batches.clear();
         ReportServer.failNext = 0;
+        resetReportSdk();
+    }
+
+    /** Robolectric keeps the report SDK's statics from one test to the next: starts it afresh. */
+    public static void resetReportSdk() {
         ReportManager.initialized = false;
         ReportManager2.handler = null;
         ReportManager2.uploading = false;

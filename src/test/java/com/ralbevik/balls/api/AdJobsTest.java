@@ -23,11 +23,8 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import ad.AdManager;
 import adkit.AdStats;
-import app.report.IbuConfigLoader;
-import app.report.ReportDbHelper;
-import app.report.ReportManager;
 import app.report.ReportManager2;
-import app.report.ReportUtils;
+import app.report.ReportSdkTest;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,15 +48,7 @@ public class AdJobsTest {
     @Before
     public void start() throws Exception {
         StubServer.start();
-        ReportManager.initialized = false;
-        ReportManager2.handler = null;
-        ReportManager2.uploading = false;
-        ReportUtils.prefs = null;
-        if (ReportDbHelper.instance != null) {
-            ReportDbHelper.instance.close();
-            ReportDbHelper.instance = null;
-        }
-        IbuConfigLoader.INSTANCE.loading = false;
+        ReportSdkTest.resetReportSdk();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-" + System.nanoTime());
         RewardSdkManager.getInstance().setPrivacyAccepted(app);
