@@ -11,10 +11,8 @@ import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
-import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-
-import json.JsonField;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Screen units, installed apps and APK installs, and JSON lists mapped through {@link JsonField}.
+ * Screen units, installed apps and APK installs, and JSON lists.
  */
 public class AppUtils {
 
@@ -100,13 +98,10 @@ public class AppUtils {
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** A JSON array of objects; fields take the JSON name their JsonField gives. Empty when unreadable. */
+    /** A JSON array of objects. Empty when unreadable. */
     public static <T> List<T> parseJsonArray(String json, Class<T[]> type) {
         try {
-            T[] items = new GsonBuilder().setFieldNamingStrategy(f -> {
-                JsonField name = f.getAnnotation(JsonField.class);
-                return name != null ? name.value() : f.getName();
-            }).create().fromJson(json, type);
+            T[] items = new Gson().fromJson(json, type);
             return items == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(items));
         } catch (JsonParseException e) {
             return new ArrayList<>();

@@ -23,10 +23,10 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
-import image.RoundCornerTransform;
-import json.JsonField;
 import app.report2.HttpError;
 import util.AppUtils;
 import util.TaskScheduler;
@@ -72,19 +72,19 @@ public class ApkDownloadManager {
     }
 
     public static class ApkFeedItem {
-        @JsonField("name")
+        @SerializedName("name")
         public String appName;
 
-        @JsonField("desc")
+        @SerializedName("desc")
         public String description;
 
-        @JsonField("pkg")
+        @SerializedName("pkg")
         public String packageName;
 
-        @JsonField("icon")
+        @SerializedName("icon")
         public String iconUrl;
 
-        @JsonField("url")
+        @SerializedName("url")
         public String downloadUrl;
     }
 
@@ -423,7 +423,7 @@ public class ApkDownloadManager {
                 ImageView iconIv = findViewById(R.id.B);
                 ((RequestBuilder) Glide.with(RewardSdkManager.getInstance().getContext())
                         .load(item.iconUrl)
-                        .transform(new RoundCornerTransform(AppUtils.dp2px(5))))
+                        .transform(new RoundedCorners(AppUtils.dp2px(5))))
                         .into(iconIv);
                 ((TextView) findViewById(R.id.C)).setText(item.appName);
                 ((TextView) findViewById(R.id.A)).setText(item.description);
@@ -450,7 +450,7 @@ public class ApkDownloadManager {
                         iconIv = view.findViewById(R.id.v);
                         ((RequestBuilder) Glide.with(RewardSdkManager.getInstance().getContext())
                                 .load(dataItem.iconUrl)
-                                .transform(new RoundCornerTransform(AppUtils.dp2px(5))))
+                                .transform(new RoundedCorners(AppUtils.dp2px(5))))
                                 .into(iconIv);
                         ((TextView) view.findViewById(R.id.E)).setText(dataItem.appName);
                         ((TextView) view.findViewById(R.id.s)).setText(dataItem.description);
