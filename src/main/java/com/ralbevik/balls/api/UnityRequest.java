@@ -44,6 +44,7 @@ import model.TaskStateResponse;
 import model.TxRecord;
 import model.WithdrawItem;
 
+import cache.CacheUtils;
 import callback.ResponseHandler;
 
 import remote.ApiClient;
@@ -265,9 +266,9 @@ public class UnityRequest {
      * 获取用户信息
      */
     public static String getUserInfo() {
-        String str = RewardSdkManager.getInstance().getUserAvatar();
-        Logger.d(TAG, "getUserInfo-------------" + str);
-        return str;
+        String avatar = RewardSdkManager.getInstance().getUserAvatar();
+        Logger.d(TAG, "getUserInfo-------------" + avatar);
+        return avatar;
     }
 
     public static String getAppInfo() {
@@ -311,10 +312,10 @@ public class UnityRequest {
         Logger.d(TAG,"setUserUpgradeListener--------type:" + type);
         RewardSdkManager.getInstance().setClockInDaysListener(new Callback<Integer>() {
             @Override
-            public void call(Integer integer) {
+            public void call(Integer days) {
                 // The day count reaches Unity as a decimal string, so 7 becomes "7". A null
                 // Integer becomes "null" through String.valueOf(Object).
-                onUserUpgradeCallBack(type, String.valueOf(integer));
+                onUserUpgradeCallBack(type, String.valueOf(days));
             }
         });
     }
@@ -394,36 +395,36 @@ public class UnityRequest {
 
             @Override
             public void onResponse(@NonNull TaskStateResponse taskStateResponse) {
-                List<WithdrawItem> arrayList = taskStateResponse.items;
-                JSONObject jSONObject = new JSONObject();
-                JSONArray jSONArray = new JSONArray();
+                List<WithdrawItem> items = taskStateResponse.items;
+                JSONObject result = new JSONObject();
+                JSONArray txTasks = new JSONArray();
                 // A JSONException inside the loop skips the TxTask put, so Unity still gets
                 // onTaskCallBack, but with "{}".
                 try {
-                    for (WithdrawItem wxWithdrawItem : arrayList) {
-                        JSONObject jSONObject2 = new JSONObject();
-                        jSONObject2.put("Code", wxWithdrawItem.code);
+                    for (WithdrawItem item : items) {
+                        JSONObject task = new JSONObject();
+                        task.put("Code", item.code);
                         // Money is scaled two ways. CurMoney divides with truncation and
                         // TotalCount multiplies, so money 250 sends CurMoney 2 and TotalCount
                         // 25000.
-                        jSONObject2.put("CurMoney", wxWithdrawItem.money / 100L);
+                        task.put("CurMoney", item.money / 100L);
                         // NeedCount goes negative once the coin balance passes the target. For
                         // example, targetAmount 3000 with a balance of 3500 sends -500.
-                        jSONObject2.put("NeedCount", wxWithdrawItem.targetAmount - RewardSdkManager.getInstance().getCoinBalance());
-                        jSONObject2.put("Status", wxWithdrawItem.status);
-                        jSONObject2.put("TaskType", 2);
-                        jSONObject2.put("TotalCount", wxWithdrawItem.money * 100L);
-                        jSONObject2.put("AmountType", wxWithdrawItem.amountType);
-                        jSONObject2.put("getRemainTimes", wxWithdrawItem.remainTimes);
-                        jSONArray.put(jSONObject2);
+                        task.put("NeedCount", item.targetAmount - RewardSdkManager.getInstance().getCoinBalance());
+                        task.put("Status", item.status);
+                        task.put("TaskType", 2);
+                        task.put("TotalCount", item.money * 100L);
+                        task.put("AmountType", item.amountType);
+                        task.put("getRemainTimes", item.remainTimes);
+                        txTasks.put(task);
                     }
-                    jSONObject.put("TxTask", jSONArray);
+                    result.put("TxTask", txTasks);
                 } catch (JSONException e) {
                     e.printStackTrace();
 
                 }
 
-                onTaskCallBack(type,jSONObject.toString());
+                onTaskCallBack(type,result.toString());
             }
 
             @Override
@@ -488,17 +489,17 @@ public class UnityRequest {
      */
     public static void wxtx(String type) {
         Logger.d(TAG, "wxtx-------type:" + type);
-        // The argument must read "caller,item". typeLit[1] throws ArrayIndexOutOfBoundsException
+        // The argument must read "caller,item". parts[1] throws ArrayIndexOutOfBoundsException
         // when there is no comma. Because split drops trailing empty strings, "caller," throws
         // too. Anything after a second comma is ignored.
-        String[] typeLit = type.split(",");
-        RewardSdkManager.getInstance().exchangeCoins(typeLit[1], new ResultCallback<String>() {
+        String[] parts = type.split(",");
+        RewardSdkManager.getInstance().exchangeCoins(parts[1], new ResultCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 // Both outcomes reach Unity 500 ms later on the UI thread. Success is reported as
                 // the literal "suss" and failure as the SDK message.
                 TaskScheduler.runOnUiDelayed(() -> {
-                    onTXCallBack(typeLit[0], "suss");
+                    onTXCallBack(parts[0], "suss");
                 }, 500L);
 
             }
@@ -506,7 +507,7 @@ public class UnityRequest {
             @Override
             public void onFail(String message) {
                 TaskScheduler.runOnUiDelayed(() -> {
-                    onTXCallBack(typeLit[0], message);
+                    onTXCallBack(parts[0], message);
                 }, 500L);
             }
         });
@@ -539,9 +540,9 @@ public class UnityRequest {
     }
 
     //提现回调 参数1:调用者类型，参数2，结果
-    public static void onTXCallBack(String data1, String data2) {
-        Logger.d(TAG, "onTXCallBack----type:" + data1 + ",   status:" + data2);
-        UnityPlayer.UnitySendMessage(data1, "onTXCallBack", data2);
+    public static void onTXCallBack(String type, String data) {
+        Logger.d(TAG, "onTXCallBack----type:" + type + ",   status:" + data);
+        UnityPlayer.UnitySendMessage(type, "onTXCallBack", data);
     }
 
     /**
@@ -557,8 +558,8 @@ public class UnityRequest {
 
             @Override
             public void onResponse(@NonNull List<TxRecord> txRecords) {
-                JSONObject jSONObject = new JSONObject();
-                JSONArray jSONArray = new JSONArray();
+                JSONObject result = new JSONObject();
+                JSONArray records = new JSONArray();
 
                 try {
                     Logger.d(TAG,"getTxRecord arrayList.size:"+txRecords.size());
@@ -566,21 +567,21 @@ public class UnityRequest {
                     // rather than an empty array.
                     if (txRecords.size() > 0){
                         for (int i = 0; i < txRecords.size(); i++) {
-                            JSONObject jSONObject2 = new JSONObject();
+                            JSONObject record = new JSONObject();
                             TxRecord txRecord = txRecords.get(i);
-                            jSONObject2.put("Id", txRecord.id);
-                            jSONObject2.put("Method", txRecord.method);
-                            jSONObject2.put("Money", txRecord.money);
-                            jSONObject2.put("TaskState", txRecord.taskState);
-                            jSONObject2.put("Time", txRecord.time);
-                            jSONArray.put(jSONObject2);
+                            record.put("Id", txRecord.id);
+                            record.put("Method", txRecord.method);
+                            record.put("Money", txRecord.money);
+                            record.put("TaskState", txRecord.taskState);
+                            record.put("Time", txRecord.time);
+                            records.put(record);
                         }
 
-                        jSONObject.put("TxRecord", jSONArray);
+                        result.put("TxRecord", records);
                     }
                     // JSONObject.toString() yields at least "{}", so this branch always sends.
-                    if (!jSONObject.toString().isEmpty()){
-                        onRecordCallBack(type, jSONObject.toString());
+                    if (!result.toString().isEmpty()){
+                        onRecordCallBack(type, result.toString());
                     }
 
                 } catch (JSONException e) {
@@ -596,15 +597,15 @@ public class UnityRequest {
     }
 
     //微信提现-记录 回调 参数1:调用者类型，参数2，json字符串
-    public static void onRecordCallBack(String data1, String data2) {
-        Logger.d(TAG, "onRecordCallBack-----type:" + data1 + ",  task:" + data2);
-        UnityPlayer.UnitySendMessage(data1, "onRecordCallBack", data2);
+    public static void onRecordCallBack(String type, String data) {
+        Logger.d(TAG, "onRecordCallBack-----type:" + type + ",  task:" + data);
+        UnityPlayer.UnitySendMessage(type, "onRecordCallBack", data);
     }
 
     //微信提现-任任务信息--回调 参数1:调用者类型，参数2，json字符串
-    public static void onTaskCallBack(String data1, String data2) {
-        Logger.d(TAG, "onTaskCallBack-----type:" + data1 + ",  task:" + data2);
-        UnityPlayer.UnitySendMessage(data1, "onTaskCallBack", data2);
+    public static void onTaskCallBack(String type, String data) {
+        Logger.d(TAG, "onTaskCallBack-----type:" + type + ",  task:" + data);
+        UnityPlayer.UnitySendMessage(type, "onTaskCallBack", data);
     }
 
     /**
@@ -655,9 +656,9 @@ public class UnityRequest {
     }
 
     //每日签到处理结果-回调 参数1:调用者类型，参数2，结果字符串
-    public static void onDoSignCallBack(String data1, String data2) {
-        Logger.d(TAG, "onDoSignCallBack----------type:" + data1 + ", msg:" + data2);
-        UnityPlayer.UnitySendMessage(data1, "onDoSignCallBack", data2);
+    public static void onDoSignCallBack(String type, String data) {
+        Logger.d(TAG, "onDoSignCallBack----------type:" + type + ", msg:" + data);
+        UnityPlayer.UnitySendMessage(type, "onDoSignCallBack", data);
     }
 
     /**
@@ -722,7 +723,7 @@ public class UnityRequest {
     public static void unregister() {
         RewardSdkManager.getInstance().clearAuth();
         PrefsHelper.getInstance(mActivity).remove("isPrivacyAccept");
-        cache.CacheUtils.clear("wxlogin", mActivity);
+        CacheUtils.clear("wxlogin", mActivity);
         // The preference and cache steps above use mActivity as their Context, so finish() is kept
         // last.
         mActivity.finish();
@@ -762,12 +763,12 @@ public class UnityRequest {
     }
 
     public static String getAmount() {
-        long long1 = RewardSdkManager.getInstance().getCoinBalance();
+        long coinBalance = RewardSdkManager.getInstance().getCoinBalance();
         // Integer division truncates, so a balance of 12345 returns "123". getCoins returns the
         // unscaled balance.
-        long long2= long1 / 100L;
-        Logger.d(TAG,"getAmount-------------number:"+long2);
-        return String.valueOf(long2);
+        long amount = coinBalance / 100L;
+        Logger.d(TAG,"getAmount-------------number:"+amount);
+        return String.valueOf(amount);
     }
 
     /**
@@ -832,9 +833,9 @@ public class UnityRequest {
     }
 
     //金币发生变化回调 参数1:调用者类型，参数2，金币字符串
-    public static void onCoinCallBack(String data1, String data2) {
-        Logger.d(TAG,"TAG_easy onCoinCallBack-----type:" + data1 + ",  msg:" + data2);
-        UnityPlayer.UnitySendMessage(data1, "onCoinCallBack", data2);
+    public static void onCoinCallBack(String type, String data) {
+        Logger.d(TAG,"TAG_easy onCoinCallBack-----type:" + type + ",  msg:" + data);
+        UnityPlayer.UnitySendMessage(type, "onCoinCallBack", data);
     }
 
     public static void setRedPacketUserListener(String type) {
@@ -904,19 +905,19 @@ public class UnityRequest {
 
     public static String getSP(String typeAndKey) {
         Logger.d(TAG,"getSP----------" + typeAndKey);
-        String[] typeLit = typeAndKey.split(",");
+        String[] parts = typeAndKey.split(",");
         // With fewer than two parts this returns the four-letter string "null", not a Java null.
         // Since split drops trailing empty strings, "a," counts as one part.
-        return typeLit.length < 2 ? "null" : PrefsHelper.getInstance(mActivity).getString(typeLit[0], typeLit[1]);
+        return parts.length < 2 ? "null" : PrefsHelper.getInstance(mActivity).getString(parts[0], parts[1]);
     }
 
     public static void setSP(String typeAndKey) {
         Logger.d(TAG,"setSP----------" + typeAndKey);
-        String[] typeLit = typeAndKey.split(",");
+        String[] parts = typeAndKey.split(",");
         // Only the first two comma-separated parts are used. A value containing a comma is stored
         // cut at that comma, and "a," stores nothing.
-        if (typeLit.length >= 2){
-            PrefsHelper.getInstance(mActivity).putString(typeLit[0],typeLit[1]);
+        if (parts.length >= 2){
+            PrefsHelper.getInstance(mActivity).putString(parts[0],parts[1]);
         }
     }
 
@@ -929,8 +930,8 @@ public class UnityRequest {
         return displayMetrics.heightPixels;
     }
 
-    public void addCalendar(String info,int title, int message){
-        RewardSdkManager.getInstance().addCalendarEvent(info,title,message);
+    public void addCalendar(String title, int hour, int beforeMinute){
+        RewardSdkManager.getInstance().addCalendarEvent(title, hour, beforeMinute);
     }
 
     public static String booleantof(){
@@ -975,12 +976,12 @@ public class UnityRequest {
     }
 
 
-    public static String ByteToString(byte[] bArr) {
+    public static String ByteToString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         // Each byte is appended as a signed decimal with no separator. {1, -2, 30} gives "1-230",
         // and {1, 23} and {12, 3} both give "123".
-        for (byte b2 : bArr) {
-            sb.append((int) b2);
+        for (byte b : bytes) {
+            sb.append((int) b);
         }
         return sb.toString();
     }
@@ -1010,11 +1011,11 @@ public class UnityRequest {
     }
 
     /**
-     * sign is a duration in milliseconds parsed as an int. Non-numeric input throws
+     * durationMs is a duration in milliseconds parsed as an int. Non-numeric input throws
      * NumberFormatException on the calling thread before any vibration.
      */
-    public static void Vibrate(String sign) {
-        ((Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(Integer.parseInt(sign));
+    public static void Vibrate(String durationMs) {
+        ((Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(Integer.parseInt(durationMs));
     }
 
     public static void loadInterstitial() {
