@@ -19,11 +19,11 @@ public class AdConfig {
     private static boolean oaidAllowed;
 
     /**
-     * Delays under 6000 ms become a random value from 6000 to 10499 ms. Longer delays are kept, so
+     * Amounts under 6000 become a random value from 6000 to 10499. Larger amounts are kept, so
      * 8000 stays 8000.
      */
-    public static long randomizedDelay(long delayMillis) {
-        return delayMillis < 6000 ? 6000 + new Random().nextInt(4500) : delayMillis;
+    public static long randomizedBonus(long amount) {
+        return amount < 6000 ? 6000 + new Random().nextInt(4500) : amount;
     }
 
     /**

@@ -53,6 +53,7 @@ import com.lucky.coin.sdk.redpacket.RedPacketReward;
 import com.lucky.coin.sdk.redpacket.SignTaskResult;
 import com.med.plugin.rc.RC;
 import com.med.plugin.rc.RCCallback;
+import com.milavia.ad.sdk.d_2;
 
 import java.util.Calendar;
 import java.util.List;
@@ -168,7 +169,7 @@ public class RewardSdkManager {
                     // Once today's clock-in is recorded, the view count is bumped locally instead
                     // of refetched. Otherwise the whole sign task is reloaded from the server.
                     if (signTaskResult != null && signTaskResult.todayAlreadyClockIn) {
-                        alreadyViewAdCount = alreadyViewAdCount + 1;
+                        alreadyViewAdCount++;
                         signTaskResult.alreadyViewAdCount = alreadyViewAdCount;
                         if (signTaskListener != null) {
                             signTaskListener.call(signTaskResult);
@@ -237,7 +238,7 @@ public class RewardSdkManager {
         AdManager.getInstance().show(holderActivity, target, adId, new AdShowAdapter());
     }
 
-    private void showNativeAd(com.milavia.ad.sdk.d_2 nativeAd, String adId, int topHeight) {
+    private void showNativeAd(d_2 nativeAd, String adId, int topHeight) {
         if (holderActivity == null) {
             Logger.log("showNative holderActivity is null");
             return;
@@ -576,13 +577,11 @@ public class RewardSdkManager {
         refreshClockIn();
     }
 
-    public void receiveReward(int numberInCurrentScene) {
-        Activity activity;
+    public void receiveReward(int type) {
         RewardAdListener listener;
         // 1: 只领取红包, 2: 只领取金币, 3: 红包和金币都领取, 0: 只播放广告
-        switch (numberInCurrentScene) {
+        switch (type) {
             case 1:
-                activity = holderActivity;
                 listener = new RewardAdListener(rewardCallback) {
                     @Override
                     public void onAdClosed() {
@@ -619,10 +618,9 @@ public class RewardSdkManager {
                         showRewardHint();
                     }
                 };
-                loadAndShowAd(activity, listener);
+                loadAndShowAd(holderActivity, listener);
                 break;
             case 2:
-                activity = holderActivity;
                 listener = new RewardAdListener(rewardCallback) {
                     @Override
                     public void onAdClosed() {
@@ -643,10 +641,10 @@ public class RewardSdkManager {
                             @Override
                             public void onResponse(@NonNull CoinResult coinResult) {
                                 // When AdConfig is ready, the balance grows by the amount from
-                                // AdConfig.randomizedDelay rather than the server's amount. Only
+                                // AdConfig.randomizedBonus rather than the server's amount. Only
                                 // the other path pushes the new balance to MainThread.
                                 if (AdConfig.isReady()) {
-                                    bonus = AdConfig.randomizedDelay(coinResult.amount);
+                                    bonus = AdConfig.randomizedBonus(coinResult.amount);
                                     coinBalance += bonus;
                                 } else {
                                     coinBalance += coinResult.amount;
@@ -688,10 +686,9 @@ public class RewardSdkManager {
                         showRewardHint();
                     }
                 };
-                loadAndShowAd(activity, listener);
+                loadAndShowAd(holderActivity, listener);
                 break;
             case 3:
-                activity = holderActivity;
                 listener = new RewardAdListener(rewardCallback) {
 
                     @Override
@@ -758,7 +755,7 @@ public class RewardSdkManager {
                             @Override
                             public void onResponse(@NonNull CoinResult coinResult) {
                                 if (AdConfig.isReady()) {
-                                    bonus = AdConfig.randomizedDelay(coinResult.amount);
+                                    bonus = AdConfig.randomizedBonus(coinResult.amount);
                                     coinBalance += bonus;
                                 } else {
                                     coinBalance += coinResult.amount;
@@ -808,12 +805,11 @@ public class RewardSdkManager {
                         showRewardHint();
                     }
                 };
-                loadAndShowAd(activity, listener);
+                loadAndShowAd(holderActivity, listener);
                 break;
             case 0:
-                activity = holderActivity;
                 listener = new RewardAdListener(rewardCallback);
-                loadAndShowAd(activity, listener);
+                loadAndShowAd(holderActivity, listener);
                 break;
             default:
                 return;
@@ -1201,11 +1197,12 @@ public class RewardSdkManager {
     }
 
     /**
-     * Every failure path reports onAdError with the ad id. A cached ad is shown at once; otherwise
+     * Every failure path reports onAdError with the ad id, or notifyError with CoinSdk's last
+     * error message when one is recorded. A cached ad is shown at once; otherwise
      * it is loaded and then shown on the same activity.
      */
     public void loadAndShowAd(final Activity activity, RewardAdListener listener) {
-        String adId = this.context.getString(R.string.o);
+        String adId = context.getString(R.string.o);
         if (!AdManager.isInitialized()) {
             listener.onAdError(adId);
             return;
@@ -1353,9 +1350,9 @@ public class RewardSdkManager {
     public boolean isLoggedIn() {
         // A non-empty CoinSdk token counts as logged in. This differs from needsLogin, which
         // checks CoinSdk's active state and status.
-        boolean login = !TextUtils.isEmpty(CoinSdk.getInstance().getToken());
-        Logger.log("JsonRequest GameRewardSdk isLogin " + login);
-        return login;
+        boolean loggedIn = !TextUtils.isEmpty(CoinSdk.getInstance().getToken());
+        Logger.log("JsonRequest GameRewardSdk isLogin " + loggedIn);
+        return loggedIn;
     }
 
     public boolean isAuthorized() {
@@ -1374,7 +1371,7 @@ public class RewardSdkManager {
         if (!AdManager.isInitialized()) {
             return;
         }
-        String adId = this.context.getString(R.string.j);
+        String adId = context.getString(R.string.j);
         if (TextUtils.isEmpty(adId)) {
             return;
         }
@@ -1412,13 +1409,13 @@ public class RewardSdkManager {
         if (!AdManager.isInitialized()) {
             return;
         }
-        String adId = this.context.getString(R.string.m);
+        String adId = context.getString(R.string.m);
         if (TextUtils.isEmpty(adId)) {
             return;
         }
         Context loadContext = holderActivity == null ? context : holderActivity;
         if (AdManager.getInstance().hasAd(adId)) {
-            com.milavia.ad.sdk.d_2 nativeAd = AdManager.getInstance().getNativeAd(loadContext, adId);
+            d_2 nativeAd = AdManager.getInstance().getNativeAd(loadContext, adId);
             if (nativeAd != null) {
                 showNativeAd(nativeAd, adId, topHeight);
             }
@@ -1436,7 +1433,7 @@ public class RewardSdkManager {
                     @Override
                     public void onAdLoaded(String loadedAdId) {
                         if (nativeLoading) {
-                            com.milavia.ad.sdk.d_2 nativeAd = AdManager.getInstance().getNativeAd(loadContext, adId);
+                            d_2 nativeAd = AdManager.getInstance().getNativeAd(loadContext, adId);
                             if (nativeAd != null) {
                                 showNativeAd(nativeAd, adId, topHeight);
                             }
@@ -1454,7 +1451,7 @@ public class RewardSdkManager {
         if (!AdManager.isInitialized()) {
             return;
         }
-        String adId = this.context.getString(R.string.j);
+        String adId = context.getString(R.string.j);
         if (TextUtils.isEmpty(adId)) {
             return;
         }
