@@ -22,7 +22,6 @@ import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -89,8 +88,8 @@ public class ApkDownloadManager {
     }
 
     private static void bindButton(TextView v, ApkFeedItem apk) {
-        boolean feature = v.getTag() != null;
-        int badgePadding = feature ? 20 : 10;
+        boolean featured = v.getTag() != null;
+        int badgePadding = featured ? 20 : 10;
 
         TextBadgeBuilder badgeBuilder;
         if (AppUtils.isAppInstalled(RewardSdkManager.getInstance().getContext(), apk.packageName)) {
@@ -113,7 +112,7 @@ public class ApkDownloadManager {
                 badgeBuilder = new TextBadgeBuilder()
                         .icon(R.drawable.g)
                         .padding(badgePadding)
-                        .text(v.getContext().getString(feature ? R.string.t : R.string.u));
+                        .text(v.getContext().getString(featured ? R.string.t : R.string.u));
             }
             v.setText(badgeBuilder.build());
 
@@ -127,8 +126,8 @@ public class ApkDownloadManager {
             downloading.get(apk.downloadUrl).bindView(v);
 
         v.setOnClickListener(new View.OnClickListener() {
-            private static void installFile(Context context, String f) {
-                AppUtils.installApk(context, apkDir.getAbsolutePath() + File.separator + f);
+            private static void installFile(Context context, String fileName) {
+                AppUtils.installApk(context, apkDir.getAbsolutePath() + File.separator + fileName);
             }
 
             @Override
@@ -151,8 +150,8 @@ public class ApkDownloadManager {
                     DownloadTask task = new DownloadTask(apk.downloadUrl,
                             apkDir.getAbsolutePath(),
                             name, new DownloadTask.DownloadListener() {
-                        private static void installFile(Context context, String f, String n) {
-                            AppUtils.installApk(context, f + File.separator + n);
+                        private static void installFile(Context context, String directory, String fileName) {
+                            AppUtils.installApk(context, directory + File.separator + fileName);
                         }
 
                         @Override
@@ -160,33 +159,33 @@ public class ApkDownloadManager {
                             View view = task.getView();
                             if (view != null) {
                                 if (view instanceof TextView) {
-                                    TextView b = (TextView) view;
-                                    double d = completed * 1.0 / length;
-                                    b.setText(percentFormat.format(d));
+                                    TextView button = (TextView) view;
+                                    double fraction = completed * 1.0 / length;
+                                    button.setText(percentFormat.format(fraction));
                                 }
                             }
                         }
 
                         @Override
-                        public void onSuccess(DownloadTask task, String f, String name) {
+                        public void onSuccess(DownloadTask task, String directory, String name) {
                             downloading.remove(task.getUrl());
                             View view = task.getView();
                             if (view != null) {
                                 if (view instanceof TextView) {
-                                    TextView b = (TextView) view;
-                                    b.setText(new TextBadgeBuilder()
+                                    TextView button = (TextView) view;
+                                    button.setText(new TextBadgeBuilder()
                                             .icon(R.drawable.g)
-                                            .padding(b.getTag() != null ? 20 : 10)
-                                            .text(b.getContext().getString(R.string.w))
+                                            .padding(button.getTag() != null ? 20 : 10)
+                                            .text(button.getContext().getString(R.string.w))
                                             .build());
                                 }
                             }
                             boolean permit = AppUtils.canRequestPackageInstalls(context);
                             if (permit) {
-                                AppUtils.installApk(context, f + File.separator + name);
+                                AppUtils.installApk(context, directory + File.separator + name);
                             } else {
                                 AppUtils.requestInstallPermission(context);
-                                pendingAction = () -> installFile(context, f, name);
+                                pendingAction = () -> installFile(context, directory, name);
                             }
                         }
 
@@ -196,11 +195,11 @@ public class ApkDownloadManager {
                             View view = task.getView();
                             if (view != null) {
                                 if (view instanceof TextView) {
-                                    TextView b = (TextView) view;
-                                    b.setText(new TextBadgeBuilder()
+                                    TextView button = (TextView) view;
+                                    button.setText(new TextBadgeBuilder()
                                             .icon(R.drawable.g)
-                                            .padding(b.getTag() != null ? 20 : 10)
-                                            .text(b.getContext().getString(R.string.u))
+                                            .padding(button.getTag() != null ? 20 : 10)
+                                            .text(button.getContext().getString(R.string.u))
                                             .build());
                                 }
                             }
@@ -217,9 +216,9 @@ public class ApkDownloadManager {
     private static void fetchFeed(@NonNull Callback<Boolean> callback) {
         new JsonRequest("https://res.example/config/apk-feed-v2.json", new JSONObject(), new JsonRequest.JsonCallback() {
             @Override
-            public void onSuccess(@NonNull Object obj) {
-                if (obj instanceof String) {
-                    List<ApkFeedItem> items = AppUtils.parseJsonArray((String) obj, ApkFeedItem[].class);
+            public void onSuccess(@NonNull Object result) {
+                if (result instanceof String) {
+                    List<ApkFeedItem> items = AppUtils.parseJsonArray((String) result, ApkFeedItem[].class);
 
                     feedList.clear();
                     for (ApkFeedItem item : items) {
@@ -253,8 +252,8 @@ public class ApkDownloadManager {
     }
 
     public static void loadFeed() {
-        fetchFeed((p) -> {
-            if (!p) {
+        fetchFeed((success) -> {
+            if (!success) {
                 if (retryCount < 3) {
                     retryCount++;
                     TaskScheduler.postDelayed(ApkDownloadManager::loadFeed, 3000L);
@@ -268,11 +267,11 @@ public class ApkDownloadManager {
                 packageName + ".apk");
     }
 
-    private static void installApk(Context context, String f) {
-        AppUtils.installApk(context, apkDir.getAbsolutePath() + File.separator + f);
+    private static void installApk(Context context, String fileName) {
+        AppUtils.installApk(context, apkDir.getAbsolutePath() + File.separator + fileName);
     }
 
-    private static void onDialogDismissed(DialogInterface d) {
+    private static void onDialogDismissed(DialogInterface dialog) {
         dialogRef = null;
     }
 
@@ -298,8 +297,8 @@ public class ApkDownloadManager {
                     DownloadTask task = new DownloadTask(downloadUrl,
                             apkDir.getAbsolutePath(),
                             name, new DownloadTask.DownloadListener() {
-                        private static void installFile(Context context, String f, String n) {
-                            AppUtils.installApk(context, f + File.separator + n);
+                        private static void installFile(Context context, String directory, String fileName) {
+                            AppUtils.installApk(context, directory + File.separator + fileName);
                         }
 
                         @Override
@@ -316,17 +315,17 @@ public class ApkDownloadManager {
                         }
 
                         @Override
-                        public void onSuccess(DownloadTask task, String f, String name) {
+                        public void onSuccess(DownloadTask task, String directory, String name) {
                             downloading.remove(task.getUrl());
                             lastProgress.remove(task.getUrl());
                             if (listener != null)
                                 listener.onComplete(task.getUrl());
                             boolean permit = AppUtils.canRequestPackageInstalls(context);
                             if (permit) {
-                                AppUtils.installApk(context, f + File.separator + name);
+                                AppUtils.installApk(context, directory + File.separator + name);
                             } else {
                                 AppUtils.requestInstallPermission(context);
-                                pendingAction = () -> installFile(context, f, name);
+                                pendingAction = () -> installFile(context, directory, name);
                             }
                         }
 
@@ -400,8 +399,8 @@ public class ApkDownloadManager {
             dismiss();
         }
 
-        private void onFeedLoaded(Boolean p) {
-            if (!p && feedList.isEmpty())
+        private void onFeedLoaded(Boolean success) {
+            if (!success && feedList.isEmpty())
                 dismiss();
             else
                 refreshList();
@@ -416,14 +415,15 @@ public class ApkDownloadManager {
                 progressBar.setVisibility(View.GONE);
                 contentGroup.setVisibility(View.VISIBLE);
                 setCancelable(false);
-            } if (!feedList.isEmpty()) {
+            }
+            if (!feedList.isEmpty()) {
                 // The first item is shown as the header, the rest go into the list
                 List<ApkFeedItem> remain = new ArrayList<>(feedList);
                 ApkFeedItem item = remain.remove(0);
                 ImageView iconIv = findViewById(R.id.B);
-                ((RequestBuilder) Glide.with(RewardSdkManager.getInstance().getContext())
+                Glide.with(RewardSdkManager.getInstance().getContext())
                         .load(item.iconUrl)
-                        .transform(new RoundedCorners(AppUtils.dp2px(5))))
+                        .transform(new RoundedCorners(AppUtils.dp2px(5)))
                         .into(iconIv);
                 ((TextView) findViewById(R.id.C)).setText(item.appName);
                 ((TextView) findViewById(R.id.A)).setText(item.description);
@@ -438,19 +438,18 @@ public class ApkDownloadManager {
                 if (!remain.isEmpty()) {
                     moreGroup.setVisibility(View.VISIBLE);
 
-                    ScrollView scrollSpace = scrollView;
                     boolean exceed = remain.size() > 3;
-                    ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) scrollSpace.getLayoutParams();
+                    ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) scrollView.getLayoutParams();
                     lp.height = exceed ? AppUtils.dp2px(210) : ViewGroup.LayoutParams.WRAP_CONTENT;
-                    scrollSpace.setLayoutParams(lp);
+                    scrollView.setLayoutParams(lp);
 
                     for (ApkFeedItem dataItem : remain) {
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.b,
                                 listContainer, false);
                         iconIv = view.findViewById(R.id.v);
-                        ((RequestBuilder) Glide.with(RewardSdkManager.getInstance().getContext())
+                        Glide.with(RewardSdkManager.getInstance().getContext())
                                 .load(dataItem.iconUrl)
-                                .transform(new RoundedCorners(AppUtils.dp2px(5))))
+                                .transform(new RoundedCorners(AppUtils.dp2px(5)))
                                 .into(iconIv);
                         ((TextView) view.findViewById(R.id.E)).setText(dataItem.appName);
                         ((TextView) view.findViewById(R.id.s)).setText(dataItem.description);

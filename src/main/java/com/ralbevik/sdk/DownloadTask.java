@@ -60,11 +60,7 @@ public class DownloadTask {
             this.task = task;
         }
 
-        public static void notifyProgress(DownloadWorker worker, long total, long downloaded) {
-            worker.reportProgress(total, downloaded);
-        }
-
-        private void reportProgress(long total, long downloaded) {
+        void reportProgress(long total, long downloaded) {
             this.task.listener.onProgress(this.task, total, downloaded);
         }
 
@@ -84,6 +80,7 @@ public class DownloadTask {
          * Writes to "<fileName>.temp" and only replaces the target after the body has been read in
          * full, so the target file never holds a partial download.
          */
+        @Override
         public void run() {
             HttpURLConnection connection = null;
             FileOutputStream outputStream = null;
@@ -96,8 +93,8 @@ public class DownloadTask {
                 // -1 when the server sends no length. Listeners then get a negative total.
                 long total = connection.getContentLength();
                 long progress = 0;
-                String targetFileName = this.task.fileName + ".temp";
-                File tempFile = new File(this.task.directory, targetFileName);
+                String tempFileName = this.task.fileName + ".temp";
+                File tempFile = new File(this.task.directory, tempFileName);
                 // An existing temp file is deleted. The FileOutputStream below creates it again in
                 // either case.
                 if (!tempFile.exists()) {
@@ -106,14 +103,11 @@ public class DownloadTask {
                     tempFile.delete();
                 }
                 outputStream = new FileOutputStream(tempFile);
-                if (200 == connection.getResponseCode()) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = connection.getInputStream();
                     byte[] buffer = new byte[2048];
-                    while (true) {
-                        int length = inputStream.read(buffer);
-                        if (length == -1) {
-                            break;
-                        }
+                    int length;
+                    while ((length = inputStream.read(buffer)) != -1) {
                         outputStream.write(buffer, 0, length);
                         progress += length;
                         // Posts one update for each read chunk of up to 2048 bytes. progress is

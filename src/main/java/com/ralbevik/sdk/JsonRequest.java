@@ -30,7 +30,7 @@ public class JsonRequest {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface JsonCallback {
-        void onSuccess(@NonNull Object obj);
+        void onSuccess(@NonNull Object result);
 
         void onError(HttpError error);
     }
@@ -49,8 +49,7 @@ public class JsonRequest {
 
         HttpURLConnection conn = null;
         try {
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(method);
             conn.setDoOutput("POST".equals(method));
             conn.setDoInput(true);
@@ -87,7 +86,7 @@ public class JsonRequest {
 
             int code = conn.getResponseCode();
             String message = "";
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 String responseStr = StreamUtils.readString(conn.getInputStream());
                 sb.append("\nresponse = ").append(responseStr);
                 Logger.debug("JsonRequest", sb.toString());

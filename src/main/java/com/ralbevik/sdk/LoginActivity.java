@@ -89,7 +89,7 @@ public class LoginActivity extends FragmentActivity {
         SpannableStringBuilder builderPrivacy = new SpannableStringBuilder(getString(R.string.G));
         builderPrivacy.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNull View p1) {
+            public void onClick(@NonNull View v) {
                 WebViewActivity.start(LoginActivity.this,
                         getString(R.string.M), getString(R.string.q));
             }
@@ -102,7 +102,7 @@ public class LoginActivity extends FragmentActivity {
         }, 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builderPrivacy.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNull View p1) {
+            public void onClick(@NonNull View v) {
                 WebViewActivity.start(LoginActivity.this,
                         getString(R.string.H), getString(R.string.n));
             }
@@ -120,7 +120,7 @@ public class LoginActivity extends FragmentActivity {
         findViewById(R.id.y).setOnClickListener(view -> {
             if (!cb.isChecked()) {
                 Toast.makeText(LoginActivity.this,
-                                LoginActivity.this.getString(R.string.x), Toast.LENGTH_LONG)
+                                getString(R.string.x), Toast.LENGTH_LONG)
                         .show();
                 return;
             }
@@ -152,9 +152,9 @@ public class LoginActivity extends FragmentActivity {
 
     public void showFailDialog(String msg) {
         // A null or empty message falls back to a generic string.
-        new AdDialog(this).setMessage(TextUtils.isEmpty(msg) ? this.getString(R.string.y) : msg)
+        new AdDialog(this).setMessage(TextUtils.isEmpty(msg) ? getString(R.string.y) : msg)
                 .showSingleAction(
-                        this.getString(R.string.B),
+                        getString(R.string.B),
                         Dialog::dismiss)
                 .show();
     }

@@ -123,19 +123,19 @@ abstract class NativeAdView extends FrameLayout {
             }
             Glide.with(iconView).load(iconUrl).into(iconView);
         }
-        String description = adData.getTitle() != null ? adData.getTitle() : "";
-        String title = adData.getDescription() != null ? adData.getDescription() : "";
+        String shorter = adData.getTitle() != null ? adData.getTitle() : "";
+        String longer = adData.getDescription() != null ? adData.getDescription() : "";
         // The longer of the two texts is shown as the title.
-        if (description.length() > title.length()) {
-            String temp = description;
-            description = title;
-            title = temp;
+        if (shorter.length() > longer.length()) {
+            String temp = shorter;
+            shorter = longer;
+            longer = temp;
         }
         if (titleView != null) {
-            titleView.setText(title);
+            titleView.setText(longer);
         }
         if (descriptionView != null) {
-            descriptionView.setText(description);
+            descriptionView.setText(shorter);
         }
         if (actionButton != null) {
             if (adData.getInteractionType() == c_2.TYPE_DOWNLOAD) {
@@ -173,10 +173,10 @@ abstract class NativeAdView extends FrameLayout {
      * Express ads render inside this view, which is returned. Native ads are wrapped in an
      * AdContainerView, which is returned and takes this view's place in the parent.
      */
-    public View render(@NonNull d_2 adWrapper, String adId, AdInteractionListener outerPullListener) {
-        AdInteractionListener pullListener = outerPullListener;
-        if (outerPullListener == null) {
-            pullListener = new SimpleAdInteractionListener();
+    public View render(@NonNull d_2 adWrapper, String adId, AdInteractionListener listener) {
+        AdInteractionListener interactionListener = listener;
+        if (listener == null) {
+            interactionListener = new SimpleAdInteractionListener();
         }
         LayoutParams lp = (LayoutParams) getLayoutParams();
         if (lp == null) {
@@ -190,16 +190,16 @@ abstract class NativeAdView extends FrameLayout {
             setBackgroundColor(Color.WHITE);
             ExpressAdBridge expressWrapperView = new ExpressAdBridge(adWrapper);
             expressWrapperView.attachView(this);
-            adWrapper.b(findActivity(getContext()), expressWrapperView, adId, pullListener);
+            adWrapper.b(findActivity(getContext()), expressWrapperView, adId, interactionListener);
             return this;
         }
-        NativeAdInfo torchData = adWrapper.c();
-        if (torchData.getAdHolder().gdtAd == null) {
+        NativeAdInfo adInfo = adWrapper.c();
+        if (adInfo.getAdHolder().gdtAd == null) {
             // When there is no gdtAd and the layout has added more than one child, the last child
             // is removed.
             removeOverlayView();
         }
-        bindAdData(torchData);
+        bindAdData(adInfo);
         // A download listener of an ad bound earlier to this reused view no longer owns the button.
         if (actionButton != null) {
             actionButton.setTag(R.id.h, null);
@@ -208,28 +208,28 @@ abstract class NativeAdView extends FrameLayout {
         int logoResId = 0;
         boolean isDarkStyle = isDarkStyle();
         String source = "";
-        if (torchData.getAdHolder().gdtAd != null) {
+        if (adInfo.getAdHolder().gdtAd != null) {
             source = "gdtNativeUnified";
-        } else if (torchData.getAdHolder().csjAd != null) {
+        } else if (adInfo.getAdHolder().csjAd != null) {
             source = "csjNative";
             logoResId = isDarkStyle ? R.drawable.f : R.drawable.e;
             // Only the csjAd and ksAd branches attach download listeners that keep the action
             // button text in step with download state.
             if (actionButton != null
-                    && torchData.getAdHolder().csjAd instanceof com.bytedance.sdk.openadsdk.TTNativeAd) {
-                bindCsjDownloadListener((com.bytedance.sdk.openadsdk.TTNativeAd) torchData.getAdHolder().csjAd);
+                    && adInfo.getAdHolder().csjAd instanceof TTNativeAd) {
+                bindCsjDownloadListener((TTNativeAd) adInfo.getAdHolder().csjAd);
             }
-        } else if (torchData.getAdHolder().ksAd != null) {
+        } else if (adInfo.getAdHolder().ksAd != null) {
             source = "ksNative";
             logoResId = isDarkStyle ? R.drawable.l : R.drawable.k;
             if (actionButton != null
-                    && torchData.getAdHolder().ksAd instanceof com.kwad.sdk.api.KsNativeAd) {
-                bindKsDownloadListener((com.kwad.sdk.api.KsNativeAd) torchData.getAdHolder().ksAd);
+                    && adInfo.getAdHolder().ksAd instanceof KsNativeAd) {
+                bindKsDownloadListener((KsNativeAd) adInfo.getAdHolder().ksAd);
             }
-        } else if (torchData.getAdHolder().baiduFeedAd != null) {
+        } else if (adInfo.getAdHolder().baiduFeedAd != null) {
             source = "baiduFeed";
             logoResId = isDarkStyle ? R.drawable.d : R.drawable.c;
-        } else if (torchData.getAdHolder().baiduCpuAd != null) {
+        } else if (adInfo.getAdHolder().baiduCpuAd != null) {
             source = "baiduNativeCpu";
             logoResId = isDarkStyle ? R.drawable.d : R.drawable.c;
         }else {
@@ -251,7 +251,7 @@ abstract class NativeAdView extends FrameLayout {
             index = parent.indexOfChild(this);
             parent.removeView(this);
         }
-        AdContainerView pullView = AdContainerView.wrap(getContext(), this);
+        AdContainerView containerView = AdContainerView.wrap(getContext(), this);
         NativeAdBridge adViewWrapper = new NativeAdBridge(adWrapper) {
 
             @Override
@@ -266,13 +266,13 @@ abstract class NativeAdView extends FrameLayout {
         };
         // The container is set before adWrapper.b() so that the binding can already see the
         // wrapper.
-        adViewWrapper.setContainer(pullView);
-        adWrapper.b(findActivity(getContext()), adViewWrapper, adId, pullListener);
+        adViewWrapper.setContainer(containerView);
+        adWrapper.b(findActivity(getContext()), adViewWrapper, adId, interactionListener);
         if (parent != null) {
-            parent.addView(pullView, index, params);
+            parent.addView(containerView, index, params);
         }
         onSourceBound(source);
-        return pullView;
+        return containerView;
     }
 
     /**
@@ -281,7 +281,7 @@ abstract class NativeAdView extends FrameLayout {
      * ignored.
      */
     private void bindCsjDownloadListener(TTNativeAd ad) {
-        com.bytedance.sdk.openadsdk.TTAppDownloadListener listener = new TTAppDownloadListener() {
+        TTAppDownloadListener listener = new TTAppDownloadListener() {
             public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
                 if (actionButton.getTag(R.id.h) == this) {
                     // An unknown size (0 or less) shows a fixed string instead of a percentage.

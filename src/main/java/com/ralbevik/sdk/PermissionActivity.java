@@ -24,12 +24,9 @@ import com.lucky.coin.sdk.CoinSdk;
 public class PermissionActivity extends Activity {
     private View permissionView;
     private TextView messageView;
-    /**
-     * These flags mean "already asked", not "granted". They are set by any answer, including a
-     * denial.
-     */
-    private boolean phoneStateGranted = false;
-    private boolean storageGranted = false;
+    /** Set by any answer, including a denial. */
+    private boolean phoneStateAsked = false;
+    private boolean storageAsked = false;
 
     private void checkPermissions() {
         // Below API 23 permissions are granted at install, so there is nothing to ask.
@@ -40,12 +37,12 @@ public class PermissionActivity extends Activity {
             return;
         }
         // 检查电话权限
-        if (!phoneStateGranted) {
+        if (!phoneStateAsked) {
             // 检查是否已有权限
             if (RewardSdkManager.getInstance().hasPermission(Manifest.permission.READ_PHONE_STATE) ||
                     checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 // Either a state saved from an earlier request or a live grant counts as handled.
-                phoneStateGranted = true;
+                phoneStateAsked = true;
             } else {
                 // 需要申请权限，显示权限说明
                 permissionView.setVisibility(View.VISIBLE);
@@ -58,12 +55,12 @@ public class PermissionActivity extends Activity {
         }
 
         // 检查存储权限
-        if (!storageGranted) {
+        if (!storageAsked) {
             // 检查是否已有权限
             if (RewardSdkManager.getInstance().hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
                     (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
-                storageGranted = true;
+                storageAsked = true;
             } else {
                 // 需要申请权限，显示权限说明
                 permissionView.setVisibility(View.VISIBLE);
@@ -113,11 +110,11 @@ public class PermissionActivity extends Activity {
             // Marked as handled and saved whatever grantResults say. If the request was
             // interrupted and the array is empty, nothing changes and checkPermissions asks again.
             if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
-                phoneStateGranted = true;
+                phoneStateAsked = true;
                 RewardSdkManager.getInstance().savePermissionState(Manifest.permission.READ_PHONE_STATE);
             } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) ||
                     Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
-                storageGranted = true;
+                storageAsked = true;
                 // Either storage name marks storage as handled. It is saved under
                 // WRITE_EXTERNAL_STORAGE, the key the storage check reads.
                 RewardSdkManager.getInstance().savePermissionState(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -127,7 +124,7 @@ public class PermissionActivity extends Activity {
         // 所有权限都已申请后，无论是否授予都完成
         if (requestCode == 100) {
             // 检查是否所有权限都已申请
-            if (phoneStateGranted && storageGranted) {
+            if (phoneStateAsked && storageAsked) {
                 permissionView.setVisibility(View.GONE);
                 CoinSdk.getInstance().complete();
                 finish();

@@ -17,6 +17,6 @@ public final class ProgressRunnable implements Runnable {
 
         @Override
         public final void run() {
-            DownloadTask.DownloadWorker.notifyProgress(this.worker, this.total, this.downloaded);
+            this.worker.reportProgress(this.total, this.downloaded);
         }
     }

@@ -61,7 +61,7 @@ public class RewardAdListener extends AdEventListener {
     }
 
     @Override
-    public void onAdShow(String thirdPrivateData, String id, String country, String channel, String extra) {
+    public void onAdShow(String sid, String id, String country, String channel, String extra) {
         AdReporter.getInstance().reportShow(DeviceIds.getAnonymousId(RewardSdkManager.getInstance().getContext()),id ,country ,channel);
         adId = id;
         // The start of the watch window. It stays 0 if a reward arrives before any show event.
@@ -79,23 +79,23 @@ public class RewardAdListener extends AdEventListener {
     }
 
     @Override
-    public void onAdInfo(String sid, AdExtraInfo extraMapData) {
-        if (extraMapData == null) {
+    public void onAdInfo(String sid, AdExtraInfo extraInfo) {
+        if (extraInfo == null) {
             return;
         }
         Map<String, Object> data = new HashMap<>();
 
-        data.put("adn", extraMapData.adn);
-        data.put("adp", extraMapData.adp);
+        data.put("adn", extraInfo.adn);
+        data.put("adp", extraInfo.adp);
 
-        data.put("adc", extraMapData.adc);
-        data.put("adt", extraMapData.adt);
+        data.put("adc", extraInfo.adc);
+        data.put("adt", extraInfo.adt);
         // Ties the extra data to the id from the last onAdShow, which is null until a show has
         // been seen.
         data.put("ads", adId);
 
-        data.put("adu", extraMapData.adu);
-        data.put("addl", extraMapData.addl);
+        data.put("adu", extraInfo.adu);
+        data.put("addl", extraInfo.addl);
 
         this.adInfo.extraData = data;
 

@@ -85,15 +85,15 @@ public class SplashActivity extends FragmentActivity {
 
     private void loadSplash() {
         // Load and show callbacks can arrive after the activity has closed.
-        if (this.isFinishing() || this.isDestroyed()) return;
-        String adUnitId = this.getString(R.string.p);
+        if (isFinishing() || isDestroyed()) return;
+        String adUnitId = getString(R.string.p);
         Logger.info("FunAdSdk loadSplash " + adUnitId);
         // With no ad unit configured, it goes straight to the game.
         if (TextUtils.isEmpty(adUnitId)) {
             enterGame();
             return;
         }
-        final DisplayMetrics dm = this.getResources().getDisplayMetrics();
+        final DisplayMetrics dm = getResources().getDisplayMetrics();
         AdLoadConfig config = new AdLoadConfig.Builder()
                 .setAdUnitId(adUnitId)
                 .setWidth(AppUtils.toDp(dm.widthPixels))
@@ -140,7 +140,7 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void showSplash(String adUnitId) {
-        if (this.isFinishing() || this.isDestroyed()) return;
+        if (isFinishing() || isDestroyed()) return;
         AdManager.getInstance().showAd(this, mFrameLayout, adUnitId, new AdShowListener() {
             @Override
             public void onAdClicked(String adUnitId, String platformAdType, String adName) {
@@ -206,7 +206,7 @@ public class SplashActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When this activity is not the root of its task, it closes at once and shows nothing.
-        if (!this.isTaskRoot()) {
+        if (!isTaskRoot()) {
             finish();
             return;
         }
@@ -214,8 +214,8 @@ public class SplashActivity extends FragmentActivity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         setContentView(R.layout.g);
-        mFrameLayout = this.findViewById(R.id.K);
-        mProgressBar = this.findViewById(R.id.I);
+        mFrameLayout = findViewById(R.id.K);
+        mProgressBar = findViewById(R.id.I);
         RewardSdkManager.getInstance().setAdListener(new AdManager.AdInitListener() {
             @Override
             public void onComplete() {
