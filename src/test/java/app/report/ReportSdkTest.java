@@ -30,7 +30,7 @@ import report.AdReporter;
 import stubserver.ReportServer;
 import stubserver.StubServer;
 
-/** J6: events, ad counters, upload and retry, IBU config with backoff, daily heartbeat. */
+/** Events, ad counters, upload and retry, IBU config with backoff, daily heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportSdkTest {
     private static final String RETRY_KEY = "key_ibu_config_load_retry_count";

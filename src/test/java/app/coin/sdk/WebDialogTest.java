@@ -1,6 +1,7 @@
 package app.coin.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,7 @@ public class WebDialogTest {
 
         dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, dialog.webView);
+        assertNull(dialog.webView);
     }
 
     @Test

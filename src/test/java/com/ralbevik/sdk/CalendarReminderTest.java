@@ -94,7 +94,7 @@ public class CalendarReminderTest {
         asker.recreate();
         assertFalse(asker.get().isFinishing());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        PermissionActivityTest.answer(asker.get(), request, 0, 0);
+        PermissionActivityTest.answer(asker.get(), request, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         assertTrue(asker.get().isFinishing());
         assertEquals(3, calendar.rows.size());
     }

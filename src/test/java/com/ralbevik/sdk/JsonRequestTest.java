@@ -36,8 +36,8 @@ public class JsonRequestTest {
     private void send(String url, JSONObject body) throws InterruptedException {
         new JsonRequest(url, body, new JsonRequest.JsonCallback() {
             @Override
-            public void onSuccess(Object obj) {
-                answer = obj;
+            public void onSuccess(Object result) {
+                answer = result;
             }
 
             @Override
@@ -77,6 +77,6 @@ public class JsonRequestTest {
     public void reportsANon200AnswerAsAnError() throws Exception {
         get("http://res.example/apk/com.example.missing.apk");
         assertNull(answer);
-        assertEquals("404", String.valueOf(error.code));
+        assertEquals("404", error.code);
     }
 }

@@ -61,11 +61,11 @@ public class PermissionActivityTest {
         // a denial is an answer too
         assertArrayEquals(new String[]{READ_PHONE_STATE}, answer(screen, PackageManager.PERMISSION_DENIED));
         assertEquals(app.getString(R.string.D), message.getText().toString());
-        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, answer(screen, 0, 0));
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, answer(screen, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED));
 
         assertTrue(screen.isFinishing());
         assertTrue(CoinSdk.getInstance().isActive());
-        assertTrue(app.getSharedPreferences("permission", 0).getBoolean("permission_" + READ_PHONE_STATE, false));
+        assertTrue(app.getSharedPreferences("permission", Context.MODE_PRIVATE).getBoolean("permission_" + READ_PHONE_STATE, false));
         shadowOf(game).clearNextStartedActivities();
         UnityRequest.requestPermissions();
         assertNull(shadowOf(game).getNextStartedActivity());
@@ -77,8 +77,8 @@ public class PermissionActivityTest {
         Intent phone = shadowOf(turning.get()).getNextStartedActivityForResult().intent;
         turning.recreate();
         assertFalse(turning.get().isFinishing());
-        assertArrayEquals(new String[]{READ_PHONE_STATE}, answer(turning.get(), phone, -1));
-        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, answer(turning.get(), 0, 0));
+        assertArrayEquals(new String[]{READ_PHONE_STATE}, answer(turning.get(), phone, PackageManager.PERMISSION_DENIED));
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}, answer(turning.get(), PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED));
         assertTrue(turning.get().isFinishing());
     }
 }

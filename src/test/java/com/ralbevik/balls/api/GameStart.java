@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** The start-up and message wait shared by the job tests: a fresh device, privacy accepted, SDK up, game open. */
+/** The start-up and message wait shared by the game tests: a fresh device, privacy accepted, SDK up, game open. */
 final class GameStart {
     private GameStart() {
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -37,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.AppConfigServer;
 import stubserver.StubServer;
 
-/** J8 reward video from the game: start/close/error, rewards, the joined result; J19 the OAID coin bonus. */
+/** Reward video from the game: start/close/error, rewards, the joined result; the OAID coin bonus. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
     private static volatile boolean coinsFail;
@@ -48,14 +49,14 @@ public class RewardVideoTest {
     public void start() throws Exception {
         StubServer.start();
         // coin/reward answers 500 while coinsFail is set, else goes to the reward server
-        Method server = Class.forName("stubserver.RewardServer").getDeclaredMethod("handle", HttpExchange.class);
-        server.setAccessible(true);
+        Method handle = Class.forName("stubserver.RewardServer").getDeclaredMethod("handle", HttpExchange.class);
+        handle.setAccessible(true);
         StubServer.route("api.coin.example/coin/reward", ex -> {
             try {
                 if (coinsFail) {
                     StubServer.send(ex, 500, "text/plain", "down");
                 } else {
-                    server.invoke(null, ex);
+                    handle.invoke(null, ex);
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
@@ -177,7 +178,7 @@ public class RewardVideoTest {
 
     @Test
     public void aListedOaidTurnsTheCoinBonusOn() throws Exception {
-        app.getSharedPreferences("open_id", 0).edit().putString("oaid", "oaid-listed").commit();
+        app.getSharedPreferences("open_id", Context.MODE_PRIVATE).edit().putString("oaid", "oaid-listed").commit();
         AppConfigServer.setOaids("oaid-other");
         AdConfig.enabled = true;
         try {

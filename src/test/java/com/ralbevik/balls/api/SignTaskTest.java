@@ -13,9 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the sign task and its five fields, clock-in after reward ads, claim, doSign. */
+/** The sign task and its five fields, clock-in after reward ads, claim, doSign. */
 @RunWith(RobolectricTestRunner.class)
-public class SignTaskJobsTest {
+public class SignTaskTest {
     @Before
     public void setUp() throws Exception {
         GameStart.start("sign-device");

@@ -19,9 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13-J16: red packets and profile, withdrawals, coins, broadcasts and ranking. */
+/** Red packets and profile, withdrawals, coins, broadcasts and ranking. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
+public class WalletTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

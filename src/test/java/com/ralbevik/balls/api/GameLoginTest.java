@@ -19,6 +19,7 @@ import com.ralbevik.sdk.RewardSdkManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.coin.sdk.PrefsHolder;
 
-/** J11: login from the game, its cache, logout, unregister and the auth-fail dialog. */
+/** Login from the game, its cache, logout, unregister and the auth-fail dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class GameLoginTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> logins = new ArrayList<>();
     private Activity game;
@@ -41,7 +42,7 @@ public class LoginJobsTest {
         game = GameStart.start("login-device");
     }
 
-    private void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

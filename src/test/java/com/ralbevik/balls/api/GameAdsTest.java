@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -39,9 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.ReportServer;
 import stubserver.StubServer;
 
-/** J6 events and isIbu, J7 banner, J9 full-screen and interstitial, J10 native ad: the game's calls on the game activity. */
+/** Events and isIbu, the banner, full-screen and interstitial ads, the native ad: the game's calls on the game activity. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class GameAdsTest {
     private Activity game;
     private ViewGroup decor;
 
@@ -53,7 +54,7 @@ public class AdJobsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-" + System.nanoTime());
         RewardSdkManager.getInstance().setPrivacyAccepted(app);
         // the IBU config answers yes from the third try, as on a later launch
-        app.getSharedPreferences("report_ad_counter", 0).edit().putInt("key_ibu_config_load_retry_count", 2).commit();
+        app.getSharedPreferences("report_ad_counter", Context.MODE_PRIVATE).edit().putInt("key_ibu_config_load_retry_count", 2).commit();
         app.onCreate();
         idle();
         game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
