@@ -109,21 +109,21 @@ final class RewardServer {
                 long before = u.coins;
                 long number = "true".equals(q.get("verified")) ? 100 : 50;
                 u.coins += number;
-                JSONObject r = new JSONObject().put("number", number).put("coinBalance", u.coins).put("hasTips", 0);
+                JSONObject reward = new JSONObject().put("number", number).put("coinBalance", u.coins).put("hasTips", 0);
                 for (long[] item : COIN_ITEMS) {
                     if (before < item[0] * 100 && u.coins >= item[0] * 100) {
-                        r.put("hasTips", 1).put("tips", "You can withdraw " + item[0] / 100.0 + " now");
+                        reward.put("hasTips", 1).put("tips", "You can withdraw " + item[0] / 100.0 + " now");
                     }
                 }
-                return r;
+                return reward;
             }
             case "coin/wallet":
                 return new JSONObject().put("items", items(u, COIN_ITEMS, "c", 100, 1)).put("coinBalance", u.coins);
             case "coin/exchange": {
                 String code = q.getOrDefault("code", "");
                 long[] item = null;
-                for (long[] i : COIN_ITEMS) {
-                    item = code.equals("c" + i[0]) ? i : item;
+                for (long[] option : COIN_ITEMS) {
+                    item = code.equals("c" + option[0]) ? option : item;
                 }
                 if (item == null) {
                     throw new Refusal("H4000", "No such withdrawal");
@@ -209,8 +209,8 @@ final class RewardServer {
                 JSONArray ranking = new JSONArray();
                 int limit = Integer.parseInt(q.getOrDefault("limit", "10"));
                 for (int i = 0; i < Math.min(limit, sorted.size()); i++) {
-                    User r = sorted.get(i);
-                    ranking.put(new JSONObject().put("rank", i + 1).put("name", r.name).put("avatar", r.avatar).put("coins", r.coins));
+                    User ranked = sorted.get(i);
+                    ranking.put(new JSONObject().put("rank", i + 1).put("name", ranked.name).put("avatar", ranked.avatar).put("coins", ranked.coins));
                 }
                 return ranking;
             }
@@ -255,12 +255,12 @@ final class RewardServer {
 
     private static JSONArray items(User u, long[][] table, String prefix, long scale, int type) throws JSONException {
         JSONArray items = new JSONArray();
-        for (long[] i : table) {
-            String code = prefix + i[0];
-            int left = (int) i[1] - u.used.getOrDefault(code, 0);
+        for (long[] option : table) {
+            String code = prefix + option[0];
+            int left = (int) option[1] - u.used.getOrDefault(code, 0);
             long balance = type == 1 ? u.coins : u.red;
-            items.put(new JSONObject().put("code", code).put("money", i[0]).put("targetAmount", i[0] * scale)
-                    .put("status", left <= 0 ? 2 : balance >= i[0] * scale ? 1 : 0)
+            items.put(new JSONObject().put("code", code).put("money", option[0]).put("targetAmount", option[0] * scale)
+                    .put("status", left <= 0 ? 2 : balance >= option[0] * scale ? 1 : 0)
                     .put("amountType", type).put("remainTimes", left));
         }
         return items;

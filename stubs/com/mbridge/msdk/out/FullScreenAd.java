@@ -50,29 +50,29 @@ public abstract class FullScreenAd {
     protected abstract void onPlay(String error);
 
     /** A video ad's fill, told to its listener (if any). */
-    protected void fillVideo(RewardVideoListener l, String error) {
-        if (l == null) {
+    protected void fillVideo(RewardVideoListener listener, String error) {
+        if (listener == null) {
             return;
         }
         if (error != null) {
-            l.onVideoLoadFail(ids, error);
+            listener.onVideoLoadFail(ids, error);
             return;
         }
-        l.onLoadSuccess(ids);
-        l.onVideoLoadSuccess(ids);
+        listener.onLoadSuccess(ids);
+        listener.onVideoLoadSuccess(ids);
     }
 
     /** A video ad's play, told to its listener (if any): shown, complete, closed with its reward. */
-    protected void playVideo(RewardVideoListener l, String error) {
-        if (l == null) {
+    protected void playVideo(RewardVideoListener listener, String error) {
+        if (listener == null) {
             return;
         }
         if (error != null) {
-            l.onShowFail(ids, error);
+            listener.onShowFail(ids, error);
             return;
         }
-        l.onAdShow(ids);
-        l.onVideoComplete(ids);
-        l.onAdClose(ids, new RewardInfo(true));
+        listener.onAdShow(ids);
+        listener.onVideoComplete(ids);
+        listener.onAdClose(ids, new RewardInfo(true));
     }
 }
