@@ -167,7 +167,7 @@ public class RewardVideoTest {
     @Test
     public void aRewardAdAfterAnAuthFailureTellsTheGameTheError() throws Exception {
         CoinSdk.getInstance().onLogin(new JSONObject().put("token", "stale"));
-        UnityRequest.getCoins(); // the server no longer knows the token
+        UnityRequest.queryGoldCoin(); // the server no longer knows the token
         waitFor(() -> CoinSdk.getInstance().getLastError() != null);
         assertFalse(UnityRequest.getWxLogin());
         AdManager.getInstance().destroyAd(slot);
