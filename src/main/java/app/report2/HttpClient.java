@@ -65,7 +65,7 @@ public class HttpClient {
                 }
             }
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 throw new HttpStatusException(code, conn.getResponseMessage());
             }
             String text;

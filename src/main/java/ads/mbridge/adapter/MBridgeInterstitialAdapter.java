@@ -28,38 +28,6 @@ public class MBridgeInterstitialAdapter extends AdAdapter {
 		super(AdFormat.of(params, AdFormat.Kind.INTERSTITIAL), params, adnId, posId, true);
 	}
 
-	/**
-	 * Static forwarders used by the listener in loadAd. Each passes its arguments through
-	 * unchanged.
-	 */
-	public static AdProvider getProvider(MBridgeInterstitialAdapter adapter) {
-		return adapter.provider;
-	}
-
-	public static void onLoaded(MBridgeInterstitialAdapter adapter, Object ad) {
-		adapter.onAdLoaded(ad);
-	}
-
-	public static void onShowError(MBridgeInterstitialAdapter adapter, Object ad, String error) {
-		adapter.onAdShowError(ad, error);
-	}
-
-	public static void onShown(MBridgeInterstitialAdapter adapter, Object ad, boolean repeated, String[] extras) {
-		adapter.onAdShown(ad, repeated, extras);
-	}
-
-	public static void onLoadError(MBridgeInterstitialAdapter adapter, String error) {
-		adapter.onAdLoadError(error);
-	}
-
-	public static void onClosed(MBridgeInterstitialAdapter adapter, Object ad) {
-		adapter.onAdClosed(ad);
-	}
-
-	public static void onClicked(MBridgeInterstitialAdapter adapter, Object ad, boolean repeated, String[] extras) {
-		adapter.onAdClicked(ad, repeated, extras);
-	}
-
 	@Override
 	public AdProvider createProvider(AdSlot.Params params) {
 		return new MBridgeInterstitialProvider(params);
@@ -68,12 +36,12 @@ public class MBridgeInterstitialAdapter extends AdAdapter {
 	@Override
 	public void loadAd(Context context, AdLoadConfig config) {
 		onLoadStart(config);
-		HashMap<String, Object> params = new HashMap<>();
-		params.put("unit_id", unitId);
-		params.put(MBridgeConstans.PLACEMENT_ID, placementId);
+		HashMap<String, Object> handlerParams = new HashMap<>();
+		handlerParams.put("unit_id", unitId);
+		handlerParams.put(MBridgeConstans.PLACEMENT_ID, placementId);
 		// The application context keeps the handler from holding the caller's Activity. The
 		// Activity is supplied separately at show time.
-		final MBInterstitialHandler handler = new MBInterstitialHandler(context.getApplicationContext(), params);
+		final MBInterstitialHandler handler = new MBInterstitialHandler(context.getApplicationContext(), handlerParams);
 		handler.setInterstitialListener(new InterstitialListener() {
 			// set once the first show / click has been reported
 			boolean showReported, clickReported;
@@ -82,36 +50,36 @@ public class MBridgeInterstitialAdapter extends AdAdapter {
 			public void onInterstitialLoadSuccess(MBridgeIds ids) {
 				// The loaded callback runs before the provider receives the handler, so code
 				// reacting to it sees the provider without the ad.
-				onLoaded(MBridgeInterstitialAdapter.this, handler);
-				getProvider(MBridgeInterstitialAdapter.this).setAd(handler);
+				onAdLoaded(handler);
+				provider.setAd(handler);
 			}
 
 			@Override
 			public void onInterstitialLoadFail(MBridgeIds ids, String error) {
-				onLoadError(MBridgeInterstitialAdapter.this, error);
+				onAdLoadError(error);
 			}
 
 			@Override
 			public void onInterstitialShowSuccess(MBridgeIds ids) {
 				// The first show is reported with repeated false and every later one with true.
 				// Clicks follow the same rule.
-				onShown(MBridgeInterstitialAdapter.this, handler, showReported, new String[0]);
+				onAdShown(handler, showReported, new String[0]);
 				showReported = true;
 			}
 
 			@Override
 			public void onInterstitialShowFail(MBridgeIds ids, String error) {
-				onShowError(MBridgeInterstitialAdapter.this, handler, error);
+				onAdShowError(handler, error);
 			}
 
 			@Override
 			public void onInterstitialClosed(MBridgeIds ids) {
-				onClosed(MBridgeInterstitialAdapter.this, handler);
+				onAdClosed(handler);
 			}
 
 			@Override
 			public void onInterstitialAdClick(MBridgeIds ids) {
-				onClicked(MBridgeInterstitialAdapter.this, handler, clickReported, new String[0]);
+				onAdClicked(handler, clickReported, new String[0]);
 				clickReported = true;
 			}
 		});

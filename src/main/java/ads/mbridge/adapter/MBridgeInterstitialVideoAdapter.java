@@ -27,30 +27,6 @@ public class MBridgeInterstitialVideoAdapter extends AdAdapter {
 		super(AdFormat.of(params, AdFormat.Kind.INTERSTITIAL), params, adnId, posId);
 	}
 
-	public static void onLoaded(MBridgeInterstitialVideoAdapter adapter, Object ad) {
-		adapter.onAdLoaded(ad);
-	}
-
-	public static void onShowError(MBridgeInterstitialVideoAdapter adapter, Object ad, String error) {
-		adapter.onAdShowError(ad, error);
-	}
-
-	public static void onShown(MBridgeInterstitialVideoAdapter adapter, Object ad, boolean repeated, String[] extras) {
-		adapter.onAdShown(ad, repeated, extras);
-	}
-
-	public static void onLoadError(MBridgeInterstitialVideoAdapter adapter, String error) {
-		adapter.onAdLoadError(error);
-	}
-
-	public static void onClosed(MBridgeInterstitialVideoAdapter adapter, Object ad) {
-		adapter.onAdClosed(ad);
-	}
-
-	public static void onClicked(MBridgeInterstitialVideoAdapter adapter, Object ad, boolean repeated, String[] extras) {
-		adapter.onAdClicked(ad, repeated, extras);
-	}
-
 	@Override
 	public AdProvider createProvider(AdSlot.Params params) {
 		return new MBridgeInterstitialVideoProvider(params);
@@ -70,30 +46,30 @@ public class MBridgeInterstitialVideoAdapter extends AdAdapter {
 
 			@Override
 			public void onVideoLoadSuccess(MBridgeIds ids) {
-				onLoaded(MBridgeInterstitialVideoAdapter.this, handler);
+				onAdLoaded(handler);
 			}
 
 			@Override
 			public void onVideoLoadFail(MBridgeIds ids, String error) {
-				onLoadError(MBridgeInterstitialVideoAdapter.this, error);
+				onAdLoadError(error);
 			}
 
 			@Override
 			public void onAdShow(MBridgeIds ids) {
 				// The first show is reported with repeated false and later ones with true. Clicks
 				// use the same rule.
-				onShown(MBridgeInterstitialVideoAdapter.this, handler, showReported, new String[0]);
+				onAdShown(handler, showReported, new String[0]);
 				showReported = true;
 			}
 
 			@Override
 			public void onShowFail(MBridgeIds ids, String error) {
-				onShowError(MBridgeInterstitialVideoAdapter.this, handler, error);
+				onAdShowError(handler, error);
 			}
 
 			@Override
 			public void onVideoAdClicked(MBridgeIds ids) {
-				onClicked(MBridgeInterstitialVideoAdapter.this, handler, clickReported, new String[0]);
+				onAdClicked(handler, clickReported, new String[0]);
 				clickReported = true;
 			}
 
@@ -105,7 +81,7 @@ public class MBridgeInterstitialVideoAdapter extends AdAdapter {
 
 			@Override
 			public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
-				onClosed(MBridgeInterstitialVideoAdapter.this, handler);
+				onAdClosed(handler);
 			}
 
 			@Override

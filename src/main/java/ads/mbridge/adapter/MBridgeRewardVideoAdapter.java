@@ -27,34 +27,6 @@ public class MBridgeRewardVideoAdapter extends AdAdapter {
 		super(AdFormat.of(params, AdFormat.Kind.REWARD), params, adnId, posId);
 	}
 
-	public static void onLoaded(MBridgeRewardVideoAdapter adapter, Object ad) {
-		adapter.onAdLoaded(ad);
-	}
-
-	public static void onShowError(MBridgeRewardVideoAdapter adapter, Object ad, String error) {
-		adapter.onAdShowError(ad, error);
-	}
-
-	public static void onShown(MBridgeRewardVideoAdapter adapter, Object ad, boolean repeated, String[] extras) {
-		adapter.onAdShown(ad, repeated, extras);
-	}
-
-	public static void onRewarded(MBridgeRewardVideoAdapter adapter, Object ad, String[] extras) {
-		adapter.onAdRewarded(ad, extras);
-	}
-
-	public static void onLoadError(MBridgeRewardVideoAdapter adapter, String error) {
-		adapter.onAdLoadError(error);
-	}
-
-	public static void onClosed(MBridgeRewardVideoAdapter adapter, Object ad) {
-		adapter.onAdClosed(ad);
-	}
-
-	public static void onClicked(MBridgeRewardVideoAdapter adapter, Object ad, boolean repeated, String[] extras) {
-		adapter.onAdClicked(ad, repeated, extras);
-	}
-
 	@Override
 	public AdProvider createProvider(AdSlot.Params params) {
 		return new MBridgeRewardVideoProvider(params);
@@ -75,30 +47,30 @@ public class MBridgeRewardVideoAdapter extends AdAdapter {
 
 			@Override
 			public void onVideoLoadSuccess(MBridgeIds ids) {
-				onLoaded(MBridgeRewardVideoAdapter.this, handler);
+				onAdLoaded(handler);
 			}
 
 			@Override
 			public void onVideoLoadFail(MBridgeIds ids, String error) {
-				onLoadError(MBridgeRewardVideoAdapter.this, error);
+				onAdLoadError(error);
 			}
 
 			@Override
 			public void onAdShow(MBridgeIds ids) {
 				// The first show is reported with repeated false and later ones with true. Clicks
 				// use the same rule.
-				onShown(MBridgeRewardVideoAdapter.this, handler, showReported, new String[0]);
+				onAdShown(handler, showReported, new String[0]);
 				showReported = true;
 			}
 
 			@Override
 			public void onShowFail(MBridgeIds ids, String error) {
-				onShowError(MBridgeRewardVideoAdapter.this, handler, error);
+				onAdShowError(handler, error);
 			}
 
 			@Override
 			public void onVideoAdClicked(MBridgeIds ids) {
-				onClicked(MBridgeRewardVideoAdapter.this, handler, clickReported, new String[0]);
+				onAdClicked(handler, clickReported, new String[0]);
 				clickReported = true;
 			}
 
@@ -106,7 +78,7 @@ public class MBridgeRewardVideoAdapter extends AdAdapter {
 			public void onVideoComplete(MBridgeIds ids) {
 				// The reward is reported only here, on completion. A video closed before it
 				// completes produces no reward callback.
-				onRewarded(MBridgeRewardVideoAdapter.this, handler, new String[0]);
+				onAdRewarded(handler, new String[0]);
 			}
 
 			@Override
@@ -116,7 +88,7 @@ public class MBridgeRewardVideoAdapter extends AdAdapter {
 			public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
 				// The RewardInfo passed on close is ignored. Reward reporting rests only on
 				// onVideoComplete.
-				onClosed(MBridgeRewardVideoAdapter.this, handler);
+				onAdClosed(handler);
 			}
 		});
 		handler.load();

@@ -27,30 +27,6 @@ public class MBridgeSplashAdapter extends AdAdapter {
 		super(AdFormat.of(params, AdFormat.Kind.SPLASH), params, adnId, posId, false);
 	}
 
-	public static void onLoaded(MBridgeSplashAdapter adapter, Object ad) {
-		adapter.onAdLoaded(ad);
-	}
-
-	public static void onShowError(MBridgeSplashAdapter adapter, Object ad, String error) {
-		adapter.onAdShowError(ad, error);
-	}
-
-	public static void onShown(MBridgeSplashAdapter adapter, Object ad, boolean repeated, String[] extras) {
-		adapter.onAdShown(ad, repeated, extras);
-	}
-
-	public static void onLoadError(MBridgeSplashAdapter adapter, String error) {
-		adapter.onAdLoadError(error);
-	}
-
-	public static void onClosed(MBridgeSplashAdapter adapter, Object ad) {
-		adapter.onAdClosed(ad);
-	}
-
-	public static void onClicked(MBridgeSplashAdapter adapter, Object ad, boolean repeated, String[] extras) {
-		adapter.onAdClicked(ad, repeated, extras);
-	}
-
 	@Override
 	public AdProvider createProvider(AdSlot.Params params) {
 		return new MBridgeSplashProvider(params);
@@ -72,12 +48,12 @@ public class MBridgeSplashAdapter extends AdAdapter {
 		splashHandler.setSplashLoadListener(new MBSplashLoadListener() {
 			@Override
 			public void onLoadSuccessed(MBridgeIds ids, int reqType) {
-				onLoaded(MBridgeSplashAdapter.this, splashHandler);
+				onAdLoaded(splashHandler);
 			}
 
 			@Override
 			public void onLoadFailed(MBridgeIds ids, String errorInfo, int reqType) {
-				onLoadError(MBridgeSplashAdapter.this, errorInfo);
+				onAdLoadError(errorInfo);
 			}
 
 			@Override
@@ -98,11 +74,11 @@ public class MBridgeSplashAdapter extends AdAdapter {
 		if (handler != null) {
 			// The registry exists only after the first show. Without it there is nothing to
 			// remove.
-			SplashHandlerRegistry impl = SplashHandlerRegistry.instance;
-			if (impl != null) {
+			SplashHandlerRegistry registry = SplashHandlerRegistry.instance;
+			if (registry != null) {
 				// drop the handler from whichever activity holds it
-				synchronized (impl.handlers) {
-					Iterator<Map.Entry<Activity, HashSet<MBSplashHandler>>> iterator = impl.handlers.entrySet().iterator();
+				synchronized (registry.handlers) {
+					Iterator<Map.Entry<Activity, HashSet<MBSplashHandler>>> iterator = registry.handlers.entrySet().iterator();
 					while (iterator.hasNext()) {
 						HashSet<MBSplashHandler> set = iterator.next().getValue();
 						// Stops at the first set holding the handler. An Activity whose set
@@ -136,13 +112,13 @@ public class MBridgeSplashAdapter extends AdAdapter {
 				}
 			}
 		}
-		SplashHandlerRegistry impl = SplashHandlerRegistry.instance;
+		SplashHandlerRegistry registry = SplashHandlerRegistry.instance;
 		// The map is guarded by locking the map itself, the same lock destroyAd takes.
-		synchronized (impl.handlers) {
-			HashSet<MBSplashHandler> set = impl.handlers.get(activity);
+		synchronized (registry.handlers) {
+			HashSet<MBSplashHandler> set = registry.handlers.get(activity);
 			if (set == null) {
 				set = new HashSet<>();
-				impl.handlers.put(activity, set);
+				registry.handlers.put(activity, set);
 			}
 			set.add(handler);
 		}

@@ -25,7 +25,7 @@ public class SplashShowCallback implements MBSplashShowListener {
 
 	@Override
 	public void onAdClicked(MBridgeIds ids) {
-		MBridgeSplashAdapter.onClicked(adapter, handler, clickReported, new String[0]);
+		adapter.onAdClicked(handler, clickReported, new String[0]);
 		clickReported = true;
 	}
 
@@ -38,17 +38,17 @@ public class SplashShowCallback implements MBSplashShowListener {
 	@Override
 	public void onDismiss(MBridgeIds ids, int reason) {
 		// Every dismiss is reported as a close, whatever the reason code.
-		MBridgeSplashAdapter.onClosed(adapter, handler);
+		adapter.onAdClosed(handler);
 	}
 
 	@Override
 	public void onShowFailed(MBridgeIds ids, String errorInfo) {
-		MBridgeSplashAdapter.onShowError(adapter, handler, errorInfo);
+		adapter.onAdShowError(handler, errorInfo);
 	}
 
 	@Override
 	public void onShowSuccessed(MBridgeIds ids) {
-		MBridgeSplashAdapter.onShown(adapter, handler, showReported, new String[0]);
+		adapter.onAdShown(handler, showReported, new String[0]);
 		showReported = true;
 	}
 
