@@ -43,7 +43,7 @@ public class RedPacketApi {
         RequestSender.send("redpacket/verify", Boolean.class, callback);
     }
 
-    public static void fetchTaskList(ResponseHandler<List<TxRecord>> callback) {
+    public static void fetchWithdrawRecords(ResponseHandler<List<TxRecord>> callback) {
         RequestSender.send("withdraw/records", new TypeToken<List<TxRecord>>() {
         }.getType(), callback);
     }

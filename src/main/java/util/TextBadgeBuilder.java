@@ -33,10 +33,10 @@ public class TextBadgeBuilder {
 
     public CharSequence build() {
         SpannableStringBuilder sb = new SpannableStringBuilder(" ").append(text);
-        Drawable d = ContextCompat.getDrawable(AppUtils.app(), icon);
-        Drawable gap = new InsetDrawable(d, 0, 0, padding, 0);
-        gap.setBounds(0, 0, d.getIntrinsicWidth() + padding, d.getIntrinsicHeight());
-        sb.setSpan(new ImageSpan(gap), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Drawable drawable = ContextCompat.getDrawable(AppUtils.app(), icon);
+        Drawable padded = new InsetDrawable(drawable, 0, 0, padding, 0);
+        padded.setBounds(0, 0, drawable.getIntrinsicWidth() + padding, drawable.getIntrinsicHeight());
+        sb.setSpan(new ImageSpan(padded), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sb;
     }
 }

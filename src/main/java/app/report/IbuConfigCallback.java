@@ -24,7 +24,7 @@ public class IbuConfigCallback implements HttpTask.ResponseCallback {
             Log.e("FunReportSdk", "=========IbuConfigLoader onResponse response = " + response);
         }
         // Cleared first so a later load or retry is not blocked.
-        IbuConfigLoader.setLoading(owner, false);
+        owner.loading = false;
 
         int ret = response.optInt("ret");
         if (ret == 200) {
@@ -73,7 +73,7 @@ public class IbuConfigCallback implements HttpTask.ResponseCallback {
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        IbuConfigLoader.setLoading(owner, false);
+        owner.loading = false;
         if (ReportManager.config.isDebug()) {
             Log.e("FunReportSdk", "=========IbuConfigLoader onError errorCode = " + errorCode + ", errorMessage = " + errorMessage);
         }

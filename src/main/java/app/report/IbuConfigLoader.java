@@ -104,12 +104,4 @@ public class IbuConfigLoader {
             }
         }
     }
-
-    /**
-     * Returns the value it set.
-     */
-    public static boolean setLoading(IbuConfigLoader loader, boolean loading) {
-        loader.loading = loading;
-        return loading;
-    }
 }

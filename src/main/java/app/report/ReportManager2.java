@@ -72,9 +72,9 @@ public class ReportManager2 {
                         Map<String, Object> extras = new HashMap<>();
                         Iterator<String> keys = json.keys();
                         while (keys.hasNext()) {
-                            String next = keys.next();
-                            Object value = json.opt(next);
-                            extras.put(next, value);
+                            String name = keys.next();
+                            Object value = json.opt(name);
+                            extras.put(name, value);
                         }
                         events.add(new ReportEvent(id, key, timestamp, extras));
                     }
@@ -141,16 +141,16 @@ public class ReportManager2 {
                 eventData.put("ad_s", adShowCounterMap);
 
                 // Sum of all inner counts. For example, {"a":{"x":2,"y":3},"b":{"z":1}} gives 6.
-                int finalCount = 0;
+                int totalCount = 0;
                 Set<Map.Entry<String, Map<String, Integer>>> entrySet = adShowCounterMap.entrySet();
                 for (Map.Entry<String, Map<String, Integer>> entry : entrySet) {
                     Map<String, Integer> value = entry.getValue();
-                    Set<Map.Entry<String, Integer>> entrySet1 = value.entrySet();
-                    for (Map.Entry<String, Integer> entry1 : entrySet1) {
-                        finalCount = finalCount + entry1.getValue();
+                    Set<Map.Entry<String, Integer>> countEntries = value.entrySet();
+                    for (Map.Entry<String, Integer> countEntry : countEntries) {
+                        totalCount += countEntry.getValue();
                     }
                 }
-                eventData.put("ad_s_count", finalCount);
+                eventData.put("ad_s_count", totalCount);
             }
 
             if (ReportUtils.prefs == null) {
@@ -184,16 +184,16 @@ public class ReportManager2 {
             if (adClickCounterMap != null) {
                 eventData.put("ad_c", adClickCounterMap);
 
-                int finalCount = 0;
+                int totalCount = 0;
                 Set<Map.Entry<String, Map<String, Integer>>> entrySet = adClickCounterMap.entrySet();
                 for (Map.Entry<String, Map<String, Integer>> entry : entrySet) {
                     Map<String, Integer> value = entry.getValue();
-                    Set<Map.Entry<String, Integer>> entrySet1 = value.entrySet();
-                    for (Map.Entry<String, Integer> entry1 : entrySet1) {
-                        finalCount = finalCount + entry1.getValue();
+                    Set<Map.Entry<String, Integer>> countEntries = value.entrySet();
+                    for (Map.Entry<String, Integer> countEntry : countEntries) {
+                        totalCount += countEntry.getValue();
                     }
                 }
-                eventData.put("ad_c_count", finalCount);
+                eventData.put("ad_c_count", totalCount);
             }
 
             dataArray.put(new JSONObject(eventData));
@@ -243,7 +243,7 @@ public class ReportManager2 {
     /**
      * Runs on the handler thread when posted by report. Null extras leave the extras column NULL.
      */
-    public static void saveEvent(final String key, final long timestamp, final Map extras) {
+    public static void saveEvent(final String key, final long timestamp, final Map<String, Object> extras) {
         ReportDbHelper dbHelper = ReportDbHelper.getInstance(ReportManager.config.getContext());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -254,14 +254,6 @@ public class ReportManager2 {
             values.put("event_extra_events", extrasJson.toString());
         }
         db.insert("report_event", null, values);
-    }
-
-    /**
-     * Returns the value it set.
-     */
-    public static boolean setUploading(boolean uploading) {
-        ReportManager2.uploading = uploading;
-        return uploading;
     }
 
     /**

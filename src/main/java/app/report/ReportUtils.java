@@ -145,12 +145,11 @@ public class ReportUtils {
     public static List<String> getAccessibilityServices(Context context) {
         List<String> list = new ArrayList<>();
         try {
-            int on;
-            on = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(),
+            int enabled = Settings.Secure.getInt(context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ACCESSIBILITY_ENABLED);
 
             TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
-            if (on == 1) {
+            if (enabled == 1) {
                 String services = Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
                         Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
                 if (services != null) {
@@ -168,47 +167,47 @@ public class ReportUtils {
 
     // Checks whether the current process is the app's process with the given suffix
     // (the main process when the suffix is null); the process name is cached once resolved.
-    public static boolean isMainProcess(Context context, String pid) {
-        String pName = processName;
-        if (TextUtils.isEmpty(pName)) {
+    public static boolean isMainProcess(Context context, String suffix) {
+        String name = processName;
+        if (TextUtils.isEmpty(name)) {
             // Before API 28 the name is found among the running processes by pid. From API 28 on,
             // Application.getProcessName() is used.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 int myPid = android.os.Process.myPid();
-                ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                if (mActivityManager != null) {
-                    List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList = mActivityManager.getRunningAppProcesses();
-                    if (null != runningAppProcessInfoList && !runningAppProcessInfoList.isEmpty()) {
+                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+                if (activityManager != null) {
+                    List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList = activityManager.getRunningAppProcesses();
+                    if (runningAppProcessInfoList != null && !runningAppProcessInfoList.isEmpty()) {
                         // "unknown" is not cached, so the lookup repeats on the next call. It also
                         // fails the prefix check below, so the method returns true.
-                        pName = "unknown";
+                        name = "unknown";
                         for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcessInfoList) {
                             if (appProcess.pid == myPid) {
-                                pName = appProcess.processName;
-                                processName = pName;
+                                name = appProcess.processName;
+                                processName = name;
                                 break;
                             }
                         }
                     } else {
                         // With an empty process list the package name is assumed. It is not
                         // cached.
-                        pName = context.getPackageName();
+                        name = context.getPackageName();
                     }
                 } else {
-                    pName = "unknown";
+                    name = "unknown";
                 }
             } else {
-                pName = Application.getProcessName();
-                processName = pName;
+                name = Application.getProcessName();
+                processName = name;
             }
         }
-        String pNameOfContext = context.getPackageName();
-        if (!TextUtils.isEmpty(pName) && pName.startsWith(pNameOfContext)) {
-            if (pid == null) {
-                return pNameOfContext.equals(pName);
+        String packageName = context.getPackageName();
+        if (!TextUtils.isEmpty(name) && name.startsWith(packageName)) {
+            if (suffix == null) {
+                return packageName.equals(name);
             } else {
-                // For example, package "com.a" with pid "push" matches only "com.a:push".
-                return (pNameOfContext + ":" + pid).equals(pName);
+                // For example, package "com.a" with suffix "push" matches only "com.a:push".
+                return (packageName + ":" + suffix).equals(name);
             }
         }
         // Any name that does not start with the package name, including "unknown", counts as a
@@ -243,12 +242,12 @@ public class ReportUtils {
     public static boolean hasVpnInterface() {
         try {
 
-            Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
-            if (en != null) {
-                for (NetworkInterface intf : Collections.list(en)) {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            if (interfaces != null) {
+                for (NetworkInterface networkInterface : Collections.list(interfaces)) {
                     String name = "";
-                    if (intf.isUp()) {
-                        name = intf.getName();
+                    if (networkInterface.isUp()) {
+                        name = networkInterface.getName();
                     }
                     if (name.contains("tun") || name.contains("ppp") || name.contains("pptp")) {
                         return true;
@@ -379,14 +378,14 @@ public class ReportUtils {
      */
     @SuppressLint("MissingPermission")
     public static boolean isVpnActive(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
             if (connectivityManager != null) {
                 Network activeNetwork = connectivityManager.getActiveNetwork();
                 if (activeNetwork != null) {
-                    NetworkCapabilities nps = connectivityManager.getNetworkCapabilities(activeNetwork);
-                    if (nps != null) {
-                        return nps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+                    NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+                    if (capabilities != null) {
+                        return capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
                     }
                 }
             }
@@ -398,11 +397,11 @@ public class ReportUtils {
      * Both null and empty values come back as null.
      */
     public static String getSystemPropertyOrNull(String key) {
-        String p = getSystemProperty(key);
-        if (TextUtils.isEmpty(p)) {
+        String value = getSystemProperty(key);
+        if (TextUtils.isEmpty(value)) {
             return null;
         }
-        return p;
+        return value;
     }
 
 }

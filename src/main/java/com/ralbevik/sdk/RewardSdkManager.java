@@ -856,8 +856,8 @@ public class RewardSdkManager {
         });
     }
 
-    public void fetchTaskList(ResponseHandler<List<TxRecord>> callback) {
-        RedPacketApi.fetchTaskList(callback);
+    public void fetchWithdrawRecords(ResponseHandler<List<TxRecord>> callback) {
+        RedPacketApi.fetchWithdrawRecords(callback);
     }
 
     public void refreshSignTask() {

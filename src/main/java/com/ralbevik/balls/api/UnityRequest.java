@@ -550,7 +550,7 @@ public class UnityRequest {
      */
     public static void getTxRecord(String type) {
         Logger.d(TAG, "getTxRecord-------------type:" + type);
-        RewardSdkManager.getInstance().fetchTaskList(new ResponseHandler<List<TxRecord>>() {
+        RewardSdkManager.getInstance().fetchWithdrawRecords(new ResponseHandler<List<TxRecord>>() {
             @Override
             public void onError(HttpError httpError) {
 
