@@ -14,20 +14,16 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class ActivityTracker2 {
     public static final ActivityLifecycleCallbacks activityCallbacks = new ActivityLifecycleCallbacks() {
         @Override
-        public void onActivityEvent(Activity activity, String str) {
+        public void onActivityEvent(Activity activity, String event) {
             if (ActivityTracker2.hookedActivityNames.contains(activity.getClass().getName()) || ActivityTracker2.allActivities) {
                 try {
-                    ActivityCallback tracker = ActivityTracker2.activityTracker;
                     Window window = activity.getWindow();
-                    String str2 = activity.getClass().getName();
-                    Window.Callback callback = window.getCallback();
-                    if (!(callback == null || (callback instanceof WindowCallbackWrapper))) {
-                        window.setCallback(new WindowCallbackWrapper(callback, tracker, str2));
-                    }
-                    Window window2 = activity.getWindow();
                     String name = activity.getClass().getName();
-                    ViewListener listener = ActivityTracker2.viewTracker;
-                    window2.getDecorView().getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(window2, name, listener));
+                    Window.Callback callback = window.getCallback();
+                    if (callback != null && !(callback instanceof WindowCallbackWrapper)) {
+                        window.setCallback(new WindowCallbackWrapper(callback, ActivityTracker2.activityTracker, name));
+                    }
+                    window.getDecorView().getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(window, name, ActivityTracker2.viewTracker));
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
@@ -47,11 +43,11 @@ public class ActivityTracker2 {
     };
     public static final ActivityCallback activityTracker = new ActivityCallback() {
     };
-    public static Set<EventListener> activityListeners = new CopyOnWriteArraySet();
+    public static Set<EventListener> activityListeners = new CopyOnWriteArraySet<>();
     public static ActivityLifecycleDelegate lifecycleDelegate = null;
     public static Handler mainHandler;
     public static boolean allActivities = false;
-    public static Set<String> hookedActivityNames = new HashSet();
+    public static Set<String> hookedActivityNames = new HashSet<>();
     public static boolean debugEnabled;
 
     public static class MessageHandler extends Handler {
@@ -63,7 +59,7 @@ public class ActivityTracker2 {
         public void handleMessage(Message message) {
             if (message.what == 1) {
                 Object obj = message.obj;
-                if (obj != null && (obj instanceof PooledEvent)) {
+                if (obj instanceof PooledEvent) {
                     PooledEvent pooledEvent = (PooledEvent) obj;
                     for (EventListener listener : ActivityTracker2.activityListeners) {
                         listener.onEvent(pooledEvent);
@@ -96,11 +92,11 @@ public class ActivityTracker2 {
 
     public static final ViewListener viewTracker = new ViewListener() {
         @Override
-        public void onView(String str, View view) {
+        public void onView(String activityName, View view) {
             for (ViewListener listener : ActivityTracker2.viewListeners) {
-                listener.onView(str, view);
+                listener.onView(activityName, view);
             }
         }
     };
-    public static Set<ViewListener> viewListeners = new CopyOnWriteArraySet();
+    public static Set<ViewListener> viewListeners = new CopyOnWriteArraySet<>();
 }

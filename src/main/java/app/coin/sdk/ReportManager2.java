@@ -15,15 +15,16 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ReportManager2 {
-    public static final Map<Integer, Integer> DEFAULT_FLAGS = new HashMap();
+    public static final Map<Integer, Integer> DEFAULT_FLAGS = new HashMap<>();
     public static final ReportManager2 INSTANCE = new ReportManager2();
     public final Object lock = new Object();
     public final Map<Integer, Integer> enabledStates = new ConcurrentHashMap();
-    public final Map<Integer, Integer> remoteFlags = new HashMap();
-    public final Map<Integer, Integer> localFlags = new HashMap();
+    public final Map<Integer, Integer> remoteFlags = new HashMap<>();
+    public final Map<Integer, Integer> localFlags = new HashMap<>();
     public DeviceRequest config;
     public ReportStore storage;
 
@@ -49,18 +50,18 @@ public class ReportManager2 {
     }
 
     public String getDisabledIds() {
-        HashSet hashSet = new HashSet();
+        Set<Integer> disabledIds = new HashSet<>();
         synchronized (this.lock) {
-            for (Integer next : this.enabledStates.keySet()) {
-                if (this.enabledStates.get(next).intValue() == 0) {
-                    hashSet.add(next);
+            for (Integer id : this.enabledStates.keySet()) {
+                if (this.enabledStates.get(id).intValue() == 0) {
+                    disabledIds.add(id);
                 }
             }
         }
-        Iterator it = hashSet.iterator();
+        Iterator<Integer> it = disabledIds.iterator();
         StringBuilder sb = new StringBuilder();
         while (it.hasNext()) {
-            sb.append("" + ((Integer) it.next()).intValue());
+            sb.append(it.next());
             if (it.hasNext()) {
                 sb.append(",");
             }
@@ -83,9 +84,9 @@ public class ReportManager2 {
                     this.enabledStates.put(i, this.remoteFlags.get(i));
                 }
             }
-            for (Integer i2 : this.localFlags.keySet()) {
-                if (isEnabled(i2.intValue())) {
-                    this.enabledStates.put(i2, this.localFlags.get(i2));
+            for (Integer i : this.localFlags.keySet()) {
+                if (isEnabled(i.intValue())) {
+                    this.enabledStates.put(i, this.localFlags.get(i));
                 }
             }
             if (isEnabled(17)) {
@@ -99,12 +100,12 @@ public class ReportManager2 {
         if (!this.enabledStates.containsKey(id)) {
             return true;
         }
-        Object obj = this.enabledStates.get(id);
-        if (obj == null) {
+        Object state = this.enabledStates.get(id);
+        if (state == null) {
             return true;
         }
         try {
-            if (((Integer) obj).intValue() == 0) {
+            if (((Integer) state).intValue() == 0) {
                 return false;
             }
         } catch (Throwable th) {

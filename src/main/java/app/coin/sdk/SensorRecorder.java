@@ -11,27 +11,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SensorRecorder implements SensorEventListener {
-    public final List<String> accelerometerLog = new ArrayList();
+    public final List<String> accelerometerLog = new ArrayList<>();
 
-    public final List<String> gravityLog = new ArrayList();
+    public final List<String> gravityLog = new ArrayList<>();
 
-    public final List<String> gyroLog = new ArrayList();
+    public final List<String> gyroLog = new ArrayList<>();
 
-    public final List<String> lightLog = new ArrayList();
+    public final List<String> lightLog = new ArrayList<>();
 
-    public final List<String> linearAccelLog = new ArrayList();
+    public final List<String> linearAccelLog = new ArrayList<>();
 
-    public final List<String> magneticLog = new ArrayList();
+    public final List<String> magneticLog = new ArrayList<>();
 
-    public final List<String> orientationLog = new ArrayList();
+    public final List<String> orientationLog = new ArrayList<>();
 
-    public final List<String> rotationLog = new ArrayList();
+    public final List<String> rotationLog = new ArrayList<>();
 
-    public final List<String> stepLog = new ArrayList();
+    public final List<String> stepLog = new ArrayList<>();
 
-    public final List<String> pressureLog = new ArrayList();
+    public final List<String> pressureLog = new ArrayList<>();
 
-    public final List<String> pendingLog = new ArrayList();
+    public final List<String> pendingLog = new ArrayList<>();
 
     public long startTime = 0L;
 
