@@ -19,10 +19,8 @@ public class ForwardingCallback implements HttpClient.ResponseListener {
     @Override
     public void onSuccess(@NonNull Object response) {
         if (response instanceof JSONObject) {
-            JSONObject obj = (JSONObject) response;
-            LoginResult typedResponse = LoginResult.fromJson(obj);
-            long a = typedResponse.id;
-            PrefsHolder.getInstance().prefs.edit().putLong("", a).apply();
+            LoginResult typedResponse = LoginResult.fromJson((JSONObject) response);
+            PrefsHolder.getInstance().prefs.edit().putLong("", typedResponse.id).apply();
             this.delegate.onResponse(typedResponse);
         }
         this.delegate.onResponseBody(response.toString());
