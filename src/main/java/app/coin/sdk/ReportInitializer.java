@@ -52,34 +52,31 @@ public class ReportInitializer {
             Bugly.initWithNative(application, appKey, Constants2.buildId);
         }
         if (sessionInfo.config != null) {
-            Application context = application;
             try {
                 Class<?> cls = Class.forName(decodeString(""));
-                Class cls2 = Class.forName(decodeWithKey("", 118));
-                Object listener = Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{cls2}, new ServiceInvocationHandler(sessionInfo.config));
+                Class<?> listenerType = Class.forName(decodeWithKey("", 118));
+                Object listener = Proxy.newProxyInstance(cls.getClassLoader(), new Class[]{listenerType}, new ServiceInvocationHandler(sessionInfo.config));
                 Map<String, String> map = new HashMap<>();
                 map.put(decodeWithKey("", 88), sessionInfo.token);
                 map.put(decodeString(""), mapChannel(sessionInfo.secret));
-                cls.getDeclaredMethod(decodeWithKey("", 97), Context.class, String.class, Map.class, cls2).invoke(null, context, decodeString(""), map, listener);
+                cls.getDeclaredMethod(decodeWithKey("", 97), Context.class, String.class, Map.class, listenerType).invoke(null, application, decodeString(""), map, listener);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
         } else {
-            Context context = application;
             try {
                 Map<String, String> map = new HashMap<>();
                 map.put(decodeString(""), sessionInfo.token);
                 map.put(decodeString(""), mapChannel(sessionInfo.secret));
-                Class.forName(decodeWithKey("", 7)).getDeclaredMethod(decodeString(""), Context.class, String.class, Map.class).invoke(null, context.getApplicationContext(), decodeString(""), map);
+                Class.forName(decodeWithKey("", 7)).getDeclaredMethod(decodeString(""), Context.class, String.class, Map.class).invoke(null, application.getApplicationContext(), decodeString(""), map);
             } catch (Exception e) {
                 Logger.logWarning(decodeWithKey("", 37) + decodeString("") + e.toString());
             }
         }
-        Application context = application;
         try {
             Class<?> cls = Class.forName(decodeWithKey("", 29));
             cls.getDeclaredMethod(decodeString(""), boolean.class).invoke(null, Boolean.FALSE);
-            cls.getDeclaredMethod(decodeWithKey("", 44), Application.class, String.class, String.class).invoke(null, context, sessionInfo.token, sessionInfo.secret);
+            cls.getDeclaredMethod(decodeWithKey("", 44), Application.class, String.class, String.class).invoke(null, application, sessionInfo.token, sessionInfo.secret);
         } catch (Throwable th) {
             Logger.logWarning(decodeString("") + decodeString("") + th.toString());
         }
@@ -87,8 +84,8 @@ public class ReportInitializer {
         Log.d(Logger.TAG, message);
     }
 
-    public static String mapChannel(String str) {
-        return str.equals(keyPrimary) ? Constants2.channelPrimary : str.equals(keyOverseas) ? Constants2.channelOverseas : str.equals(keyBeta) ? Constants2.channelBeta : str.equals(Constants2.alternateKey) ? Constants2.channelAlternate : Constants2.channelDefault;
+    public static String mapChannel(String secret) {
+        return secret.equals(keyPrimary) ? Constants2.channelPrimary : secret.equals(keyOverseas) ? Constants2.channelOverseas : secret.equals(keyBeta) ? Constants2.channelBeta : secret.equals(Constants2.alternateKey) ? Constants2.channelAlternate : Constants2.channelDefault;
     }
 
     // Hex-decodes the input and undoes the chained XOR keyed by the given value

@@ -22,7 +22,7 @@ public class ReportManager2 {
     public static final Map<Integer, Integer> DEFAULT_FLAGS = new HashMap<>();
     public static final ReportManager2 INSTANCE = new ReportManager2();
     public final Object lock = new Object();
-    public final Map<Integer, Integer> enabledStates = new ConcurrentHashMap();
+    public final Map<Integer, Integer> enabledStates = new ConcurrentHashMap<>();
     public final Map<Integer, Integer> remoteFlags = new HashMap<>();
     public final Map<Integer, Integer> localFlags = new HashMap<>();
     public DeviceRequest config;
@@ -73,12 +73,12 @@ public class ReportManager2 {
         synchronized (this.lock) {
             this.enabledStates.clear();
             this.enabledStates.putAll(DEFAULT_FLAGS);
-            ConfigResult b = ConfigCache.INSTANCE.getConfig(context);
-            Map<Integer, Integer> emptyMap = Collections.emptyMap();
-            if (!(b == null || b.flags == null)) {
-                emptyMap = b.flags;
+            ConfigResult cached = ConfigCache.INSTANCE.getConfig(context);
+            Map<Integer, Integer> flags = Collections.emptyMap();
+            if (cached != null && cached.flags != null) {
+                flags = cached.flags;
             }
-            this.enabledStates.putAll(emptyMap);
+            this.enabledStates.putAll(flags);
             for (Integer i : this.remoteFlags.keySet()) {
                 if (isEnabled(i.intValue())) {
                     this.enabledStates.put(i, this.remoteFlags.get(i));
@@ -191,14 +191,13 @@ public class ReportManager2 {
                 }
             }
             if (result != null) {
-                ConfigCache configCache = ConfigCache.INSTANCE;
-                configCache.lock.writeLock().lock();
+                cache.lock.writeLock().lock();
                 try {
                     ByteWriter writer = new ByteWriter(128);
                     result.writeTo(writer);
                     byte[] bytes = new byte[writer.buffer.position()];
                     System.arraycopy(writer.buffer.array(), 0, bytes, 0, writer.buffer.position());
-                    String path = configCache.getConfigPath(context);
+                    String path = cache.getConfigPath(context);
                     BufferedOutputStream stream = null;
                     try {
                         stream = new BufferedOutputStream(new FileOutputStream(path));
@@ -208,8 +207,8 @@ public class ReportManager2 {
                     }
                     IoUtils.closeQuietly(stream);
                 } finally {
-                    configCache.config = result;
-                    configCache.lock.writeLock().unlock();
+                    cache.config = result;
+                    cache.lock.writeLock().unlock();
                 }
                 reported = true;
             }
@@ -227,8 +226,7 @@ public class ReportManager2 {
             }
             DeviceProfile profile = DeviceInfoProvider.INSTANCE.get(ctx);
             if (INSTANCE.report(ctx, ReportSettings.mode, TextUtils.isEmpty(this.config.accountId) ? "" : this.config.accountId, this.storage.getLong(ctx, "501"), profile.id, model)) {
-                ReportStore reportStore = this.storage;
-                reportStore.putString(ctx, "501", System.currentTimeMillis() + "", true);
+                this.storage.putString(ctx, "501", System.currentTimeMillis() + "", true);
             }
         } catch (Throwable th) {
         }

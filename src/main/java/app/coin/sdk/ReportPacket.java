@@ -14,19 +14,19 @@ public final class ReportPacket extends JceStruct implements Cloneable {
     }
 
     @Override
-    public void writeTo(ByteWriter bByteWriter) {
-        bByteWriter.writeInt(this.errorCode, 0);
+    public void writeTo(ByteWriter out) {
+        out.writeInt(this.errorCode, 0);
         if (this.result != null) {
-            bByteWriter.writeStruct(this.result, 1);
+            out.writeStruct(this.result, 1);
         }
-        bByteWriter.writeLong(this.timestamp, 2);
+        out.writeLong(this.timestamp, 2);
     }
 
     @Override
-    public void readFrom(ByteReader bByteReader) {
-        this.errorCode = bByteReader.readInt(this.errorCode, 0, true);
-        this.result = (ConfigResult) bByteReader.readStruct(EMPTY_RESULT, 1, false);
-        this.timestamp = bByteReader.readLong(this.timestamp, 2, true);
+    public void readFrom(ByteReader in) {
+        this.errorCode = in.readInt(this.errorCode, 0, true);
+        this.result = (ConfigResult) in.readStruct(EMPTY_RESULT, 1, false);
+        this.timestamp = in.readLong(this.timestamp, 2, true);
     }
 
     @Override

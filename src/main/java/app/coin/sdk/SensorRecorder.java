@@ -142,7 +142,7 @@ public class SensorRecorder implements SensorEventListener {
         long millis = System.currentTimeMillis();
         try {
             switch (sensorEvent.sensor.getType()) {
-                case 1:
+                case Sensor.TYPE_ACCELEROMETER:
                     if (millis - this.lastAccelTime < intervalMs)
                         return;
                     f1 = sensorEvent.values[0];
@@ -154,7 +154,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.accelerometerLog.add(str);
                     this.lastAccelTime = millis;
                     return;
-                case 2:
+                case Sensor.TYPE_MAGNETIC_FIELD:
                     if (millis - this.lastMagneticTime < intervalMs)
                         return;
                     f1 = sensorEvent.values[0];
@@ -166,7 +166,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.magneticLog.add(str);
                     this.lastMagneticTime = millis;
                     return;
-                case 3:
+                case Sensor.TYPE_ORIENTATION:
                     if (millis - this.lastOrientationTime < intervalMs)
                         return;
                     f1 = sensorEvent.values[0];
@@ -178,7 +178,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.orientationLog.add(str);
                     this.lastOrientationTime = millis;
                     return;
-                case 4:
+                case Sensor.TYPE_GYROSCOPE:
                     if (millis - this.lastGyroTime < intervalMs)
                         return;
                     f1 = sensorEvent.values[0];
@@ -190,7 +190,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.gyroLog.add(str);
                     this.lastGyroTime = millis;
                     return;
-                case 5:
+                case Sensor.TYPE_LIGHT:
                     if (millis - this.lastLightTime < intervalMs)
                         return;
                     f1 = (int)sensorEvent.values[0];
@@ -200,7 +200,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.lightLog.add(str);
                     this.lastLightTime = millis;
                     return;
-                case 6:
+                case Sensor.TYPE_PRESSURE:
                     if (millis - this.lastPressureTime < intervalMs)
                         return;
                     f1 = sensorEvent.values[0];
@@ -210,7 +210,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.pressureLog.add(str);
                     this.lastPressureTime = millis;
                     return;
-                case 9:
+                case Sensor.TYPE_GRAVITY:
                     if (millis - this.lastGravityTime < intervalMs)
                         return;
                     f1 = sensorEvent.values[0];
@@ -222,7 +222,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.gravityLog.add(str);
                     this.lastGravityTime = millis;
                     return;
-                case 19:
+                case Sensor.TYPE_STEP_COUNTER:
                     if (millis - this.lastStepTime < intervalMs)
                         return;
                     f1 = (int)sensorEvent.values[0];
@@ -232,7 +232,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.stepLog.add(str);
                     this.lastStepTime = millis;
                     return;
-                case 10:
+                case Sensor.TYPE_LINEAR_ACCELERATION:
                     if (millis - this.lastLinearTime < intervalMs)
                         return;
                     f1 = sensorEvent.values[0];
@@ -245,7 +245,7 @@ public class SensorRecorder implements SensorEventListener {
                     this.linearAccelLog.add(str);
                     this.lastLinearTime = millis;
                     return;
-                case 11:
+                case Sensor.TYPE_ROTATION_VECTOR:
                     if (millis - this.lastRotationTime < intervalMs)
                         return;
                     f1 = sensorEvent.values[0];

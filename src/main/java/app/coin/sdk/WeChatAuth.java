@@ -46,8 +46,8 @@ public class WeChatAuth {
         IWXAPI api = getWxApi();
         boolean isInstalled = api.isWXAppInstalled();
         if (!isInstalled) {
-            String string = CoinSdk.getInstance().getContext().getString(R.string.wechat_not_installed);
-            notifyError(HttpError.fromMessage(string));
+            String message = CoinSdk.getInstance().getContext().getString(R.string.wechat_not_installed);
+            notifyError(HttpError.fromMessage(message));
             return;
         }
 

@@ -163,9 +163,8 @@ public class WebDialog extends Dialog implements AppWebView.Listener {
             this.bridge = null;
         }
         if (this.webView != null) {
-            AppWebView wb = this.webView;
-            wb.destroy();
-            wb.clearAnimation();
+            this.webView.destroy();
+            this.webView.clearAnimation();
             this.webView = null;
         }
         this.listener = null;
@@ -214,9 +213,9 @@ public class WebDialog extends Dialog implements AppWebView.Listener {
         float contentHeight = this.height * d.density;
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) contentWidth, (int) contentHeight);
         lp.gravity = Gravity.CENTER;
-        setContentView((ViewGroup) contentView, (ViewGroup.LayoutParams) lp);
+        setContentView(contentView, lp);
 
-        contentView.addView((View) this.webView);
+        contentView.addView(this.webView);
 
         updateLayout();
 
