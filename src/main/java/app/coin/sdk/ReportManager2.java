@@ -100,12 +100,12 @@ public class ReportManager2 {
         if (!this.enabledStates.containsKey(id)) {
             return true;
         }
-        Object state = this.enabledStates.get(id);
+        Integer state = this.enabledStates.get(id);
         if (state == null) {
             return true;
         }
         try {
-            if (((Integer) state).intValue() == 0) {
+            if (state.intValue() == 0) {
                 return false;
             }
         } catch (Throwable th) {

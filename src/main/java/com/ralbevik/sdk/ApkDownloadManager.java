@@ -126,10 +126,6 @@ public class ApkDownloadManager {
             downloading.get(apk.downloadUrl).bindView(v);
 
         v.setOnClickListener(new View.OnClickListener() {
-            private static void installFile(Context context, String fileName) {
-                AppUtils.installApk(context, apkDir.getAbsolutePath() + File.separator + fileName);
-            }
-
             @Override
             public void onClick(View view) {
                 String name = apk.packageName + ".apk";
@@ -142,7 +138,7 @@ public class ApkDownloadManager {
                         AppUtils.installApk(context, apkDir.getAbsolutePath() + File.separator + name);
                     } else {
                         AppUtils.requestInstallPermission(context);
-                        pendingAction = () -> installFile(context, name);
+                        pendingAction = () -> installApk(context, name);
                     }
                 } else if (downloading.containsKey(apk.downloadUrl)) {
                     ToastUtils.show(R.string.v);
